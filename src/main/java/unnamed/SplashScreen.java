@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import abcd.GameCanvas;
+
+public final class SplashScreen extends Scene {
+    private GameCanvas navigator = null;
+    private int frame = 0;
+    private Image[] logos = null;
+    private int logoIndex = 0;
+
+    public SplashScreen(GameCanvas c) {
+        this.navigator = c;
+    }
+
+
+    public final void handleKeyDown(int keyCode) {
+        //初始化闪屏效果
+        this.logos = new Image[2];
+        this.logos[0] = GameUtils.loadImage("/logo/logo0.png");
+        this.logos[1] = GameUtils.loadImage("/logo/logo1.png");
+        this.logoIndex = 0;
+        this.frame = 0;
+    }
+
+
+    public final void paint(Graphics g) {
+        //显示脸面和显示公司logo
+        if (this.frame < 40) {
+            g.setColor(0xFF9000);  //橙色代码
+            g.fillRect(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
+            g.drawImage(this.logos[0], ScreenSize.centerX, ScreenSize.centerY, 3);
+        } else if (this.frame >= 40 && this.frame < 80) {
+            g.setColor(0xFFFFFF);
+            g.fillRect(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
+            g.drawImage(this.logos[1], ScreenSize.centerX, ScreenSize.centerY, 3);
+        }
+
+    }
+
+
+    public final void handleKeyUp(int keyCode) {
+    }
+
+    public final void update() {
+        this.frame++;
+        if (this.frame >= 80) {
+            this.navigator.switchScreen(3);
+        }
+    }
+
+    public final void shiftBy(int amount) {
+    }
+
+    public final void reset() {
+        //清除所有对象
+        int i;
+        if (this.logos != null) {
+            for (i = 0; i < this.logos.length; i++) {
+                if (this.logos[i] != null) {
+                    this.logos[i] = null;
+                }
+            }
+            this.logos = null;
+        }
+        System.gc();
+        this.navigator = null;
+    }
+
+    public final void setPosition(int x, int y) {
+    }
+
+    public final void drawAt(int x, int y) {
+    }
+}
