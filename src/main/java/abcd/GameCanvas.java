@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.GameScene;
+import unnamed.GameScreen;
 import unnamed.GameUtils;
 import unnamed.LoadingScreen;
 import unnamed.Scene;
 import unnamed.ScreenSize;
 import unnamed.SplashScreen;
-import unnamed.StartScreen;
 import unnamed.StoryScreen;
 
 /**
@@ -59,7 +59,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// 设置默认屏幕
 		this.defaultScreen = new LoadingScreen(this);
 		// 开始游戏时显示起始画面
-		this.switchScreen(3);
+		this.switchScreen(1);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		// 显示起始画面
 		case 3:
-			nextScreen = new StartScreen(this);
+			nextScreen = new GameScreen(this);
 			break;
 		// 显示游戏画面
 		case 4:
@@ -105,7 +105,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// 通知默认画面开始切换
-		defaultScreen.preload(0);
+		defaultScreen.handleKeyDown(0);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * @param keyCode 按键代码
 	 */
 	public final void keyPressed(int keyCode) {
-		currentScreen.handleKeyDown(keyCode);
+		currentScreen.handleKeyUp(keyCode);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * @param keyCode 按键代码
 	 */
 	public final void keyReleased(int keyCode) {
-		currentScreen.handleKeyUp(keyCode);
+		currentScreen.shiftBy(keyCode);
 	}
 
 	/**

@@ -208,10 +208,10 @@ public final class FishingScene {
                             this.heroSprite.setAction((byte) 1);
                         }
 
-                        if (this.world.hitCount == 3) {
-                            this.world.hitCount = 2;
+                        if (this.world.hookState == 3) {
+                            this.world.hookState = 2;
                             GameScene.coins = GameScene.coins + 30;
-                            this.world.enemyHit = false;
+                            this.world.dropping = false;
                         }
 
                         this.lineEndY = this.restY;
@@ -311,7 +311,7 @@ public final class FishingScene {
                     this.shakeTimer = 1;
                     this.idleFrames = 0;
                     this.state = 1;
-                    this.world.enemyHit = false;
+                    this.world.dropping = false;
                     this.world.shaking = false;
                     this.heroSprite.setAction((byte) 0);
                 }
@@ -358,7 +358,7 @@ public final class FishingScene {
                     this.world.setMonsterState(this.world.hitMonsterIndex, 8);
                     this.hookStage = 0;
                     this.world.shaking = false;
-                    this.world.enemyHit = false;
+                    this.world.dropping = false;
                     this.state = 1;
                 }
                 break;
@@ -372,7 +372,7 @@ public final class FishingScene {
                     this.world.monsters[this.world.hitMonsterIndex].visible = false;
                     this.world.monsters[this.world.hitMonsterIndex].value = 0;
                     this.world.setMonsterState(this.world.hitMonsterIndex, 0);
-                    this.world.enemyHit = false;
+                    this.world.dropping = false;
                 }
                 break;
             case 8:
@@ -382,7 +382,7 @@ public final class FishingScene {
                     this.world.setMonsterState(this.world.hitMonsterIndex, 7);
                     this.hookStage = 0;
                     this.state = 1;
-                    this.world.enemyHit = false;
+                    this.world.dropping = false;
                 }
         }
 
@@ -634,9 +634,9 @@ public final class FishingScene {
 
     final void finishCatch() {
         if (this.catchCounter >= this.catchThresholds[boatIndex]) {
-            this.world.tipIndex = 1;
-            this.world.score = 10;
-            this.world.tipText = GameUtils.formatText(this.world.tips[this.world.tipIndex]);
+            this.world.messageIndex = 1;
+            this.world.messageX = 10;
+            this.world.messageWidth = GameUtils.stringWidth(this.world.messages[this.world.messageIndex]);
             this.catchTimer = 1;
             this.catchCounter = this.catchThresholds[boatIndex];
         }

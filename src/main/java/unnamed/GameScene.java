@@ -269,14 +269,14 @@ public final class GameScene extends Scene {
 					break;
 				}
 				if (GameState.keyDown[0]) {
-					if (GameState.vibrationOn) {
+					if (GameState.debug) {
 						saveData = store.readInts(2);
 						GameState.level = saveData[0];
 						FishingScene.boatIndex = saveData[1];
 						coins = saveData[2];
 						GameState.lives = saveData[3];
 						mode = saveData[4];
-						GameState.vibrationOn = false;
+						GameState.debug = false;
 					} else if (GameState.level == 1) {
 						FishingScene.boatIndex = 0;
 						mode = 0;
@@ -294,14 +294,14 @@ public final class GameScene extends Scene {
 						store.writeInts(2, saveData);
 						store.writeBooleans(3, GameState.keyDown);
 					}
-				} else if (GameState.vibrationOn) {
+				} else if (GameState.debug) {
 					saveData = store.readInts(2);
 					GameState.level = saveData[0];
 					FishingScene.boatIndex = saveData[1];
 					coins = saveData[2];
 					GameState.lives = saveData[3];
 					mode = saveData[4];
-					GameState.vibrationOn = false;
+					GameState.debug = false;
 					GameState.hasSaved = true;
 				} else if (GameState.level == 1) {
 					saveCleared();
@@ -456,7 +456,7 @@ public final class GameScene extends Scene {
 			this.music = null;
 		}
 		this.music = new MidiPlayer("/sound/game.mid", 0, 100);
-		if (GameState.musicOn) {
+		if (GameState.vibrationOn) {
 			this.music.play();
 		}
 
@@ -564,7 +564,7 @@ public final class GameScene extends Scene {
 						g.fillRect(menuLeft, 55, menuImage.getWidth(), menuImage.getHeight());
 						g.setColor(0xFFFFFF);
 						g.drawString("设置", ScreenSize.centerX, 57, Graphics.TOP | Graphics.HCENTER);
-						if (GameState.musicOn) {
+						if (GameState.vibrationOn) {
 							g.drawString("音乐：关闭？", ScreenSize.centerX, ScreenSize.centerY, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							g.drawString("音乐：开启？", ScreenSize.centerX, ScreenSize.centerY, Graphics.TOP | Graphics.HCENTER);
@@ -642,25 +642,25 @@ public final class GameScene extends Scene {
 						if (shop.images[shop.mode] != null) {
 							g.drawImage(shop.images[shop.mode], ScreenSize.centerX, 75, Graphics.TOP | Graphics.HCENTER);
 						}
-						if (shop.descLines != null) {
-							g.setClip(shop.textX, shop.textY, shop.textW, shop.textH);
-							for (int i = 0; i < shop.descLines.size(); i++) {
-								GameUtils.drawTextLine(g, (String) shop.descLines.elementAt(i), shop.textX,
-										shop.textY + shop.textH + shop.textScroll + i * GameUtils.lineHeight, 0xFF0000, 0);
+						if (shop.lines != null) {
+							g.setClip(shop.layoutX, shop.layoutY, shop.wrapWidth, shop.textHeight);
+							for (int i = 0; i < shop.lines.size(); i++) {
+								GameUtils.drawColoredText(g, (String) shop.lines.elementAt(i), shop.layoutX,
+										shop.layoutY + shop.textHeight + shop.scrollOffset + i * GameUtils.lineHeight, 0xFF0000, 0);
 							}
 							g.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
 						}
 						if (FishingScene.boatIndex >= 0 && shop.mode == 3
 								|| FishingScene.boatIndex > 0 && (shop.mode == 3 || shop.mode == 4)
 								|| FishingScene.boatIndex == 2) {
-							GameUtils.drawClippedImageH(g, shop.images[7], 0, 36, 11, shop.textX + 2, shop.textY + shop.textH + 2);
-							g.drawImage(shop.images[shop.mode - 3 + 8], shop.textX + 2, shop.textY + shop.textH + 15, 0);
+							GameUtils.drawClippedImageH(g, shop.images[7], 0, 36, 11, shop.layoutX + 2, shop.layoutY + shop.textHeight + 2);
+							g.drawImage(shop.images[shop.mode - 3 + 8], shop.layoutX + 2, shop.layoutY + shop.textHeight + 15, 0);
 							break;
 						}
-						GameUtils.drawClippedImageH(g, shop.images[7], 1, 36, 11, shop.textX + 2, shop.textY + shop.textH + 2);
-						GameUtils.drawNumber(g, shop.owner.uiImages[14], shop.textX + 2 + 36, shop.textY + shop.textH + 2, 9, 11, 3,
+						GameUtils.drawClippedImageH(g, shop.images[7], 1, 36, 11, shop.layoutX + 2, shop.layoutY + shop.textHeight + 2);
+						GameUtils.drawNumber(g, shop.owner.uiImages[14], shop.layoutX + 2 + 36, shop.layoutY + shop.textHeight + 2, 9, 11, 3,
 								shop.owner.barWidths[shop.mode - 3], 1, false);
-						g.drawImage(shop.images[shop.mode - 3 + 8], shop.textX + 2, shop.textY + shop.textH + 15, 0);
+						g.drawImage(shop.images[shop.mode - 3 + 8], shop.layoutX + 2, shop.layoutY + shop.textHeight + 15, 0);
 						if (shop.images[6] != null) {
 							g.drawImage(shop.images[6], panelX + shop.images[2].getWidth() - 10, 40 + shop.images[2].getHeight(),
 									Graphics.BOTTOM | Graphics.RIGHT);
@@ -668,21 +668,21 @@ public final class GameScene extends Scene {
 						break;
 					case 1:
 						if (shop.images[shop.mode] != null) {
-							g.drawImage(shop.images[shop.mode], ScreenSize.centerX + shop.slideOffsets[0][shop.slideOut], 75,
+							g.drawImage(shop.images[shop.mode], ScreenSize.centerX + shop.offsets[0][shop.frame], 75,
 									Graphics.TOP | Graphics.HCENTER);
 						}
-						if (shop.images[shop.nextMode] != null) {
-							g.drawImage(shop.images[shop.nextMode], ScreenSize.centerX + shop.slideOffsets[1][shop.slideIn], 75,
+						if (shop.images[shop.phase] != null) {
+							g.drawImage(shop.images[shop.phase], ScreenSize.centerX + shop.offsets[1][shop.step], 75,
 									Graphics.TOP | Graphics.HCENTER);
 						}
 						break;
 					case 2:
-						if (shop.images[shop.nextMode] != null) {
-							g.drawImage(shop.images[shop.nextMode], ScreenSize.centerX + shop.slideOffsets[2][shop.slideOut], 75,
+						if (shop.images[shop.phase] != null) {
+							g.drawImage(shop.images[shop.phase], ScreenSize.centerX + shop.offsets[2][shop.frame], 75,
 									Graphics.TOP | Graphics.HCENTER);
 						}
 						if (shop.images[shop.mode] != null) {
-							g.drawImage(shop.images[shop.mode], ScreenSize.centerX + shop.slideOffsets[3][shop.slideIn], 75,
+							g.drawImage(shop.images[shop.mode], ScreenSize.centerX + shop.offsets[3][shop.step], 75,
 									Graphics.TOP | Graphics.HCENTER);
 						}
 						break;
@@ -740,8 +740,8 @@ public final class GameScene extends Scene {
 					g.setColor(0xFFFFFF);
 					g.drawString("先升级为<皮划艇>", ScreenSize.centerX, ScreenSize.centerY, Graphics.TOP | Graphics.HCENTER);
 				}
-				GameUtils.drawClippedImageH(g, shop.images[1], 0, 36, 32, panelX - 36 + shop.leftArrowOffset, 90);
-				GameUtils.drawClippedImageH(g, shop.images[1], 1, 36, 32, panelX + shop.images[2].getWidth() + shop.rightArrowOffset, 90);
+				GameUtils.drawClippedImageH(g, shop.images[1], 0, 36, 32, panelX - 36 + shop.swayX, 90);
+				GameUtils.drawClippedImageH(g, shop.images[1], 1, 36, 32, panelX + shop.images[2].getWidth() + shop.swayY, 90);
 				drawScore(g, -15, 15);
 				break;
 			}
@@ -962,7 +962,7 @@ public final class GameScene extends Scene {
 								}
 								break;
 							case 4:
-								if (f.game.player.inputMode == 1 && f.game.player.holdingUp && Fish.isInView(f.x)) {
+								if (f.game.player.celebrateFrame == 1 && f.game.player.celebrating && Fish.isInView(f.x)) {
 									f.hitX = f.x;
 									f.hitY = f.y;
 									if (f.x < f.game.hpBarX) {
@@ -1031,11 +1031,11 @@ public final class GameScene extends Scene {
 								f.game.animateBonus();
 								if (f.hitY <= f.game.hpBarY) {
 									f.hitY = f.game.hpBarY;
-									if (!f.game.player.isBlocked()) {
+									if (!f.game.player.advanceCatch()) {
 										score += f.game.spriteData[f.type][10];
 									}
 									f.state = 0;
-									f.game.player.endCelebrate();
+									f.game.player.finishCatch();
 								}
 								break;
 							case 16:
@@ -1126,10 +1126,10 @@ public final class GameScene extends Scene {
 						}
 					}
 				} else if (player.hookStage != 0) {
-					int hx1 = player.lineEndX + player.hookRect[0];
-					int hy1 = player.lineEndY + player.hookRect[1];
-					int hx2 = hx1 + player.hookRect[2];
-					int hy2 = hy1 + player.hookRect[3];
+					int hx1 = player.lineEndX + player.swayOffsets[0];
+					int hy1 = player.lineEndY + player.swayOffsets[1];
+					int hx2 = hx1 + player.swayOffsets[2];
+					int hy2 = hy1 + player.swayOffsets[3];
 					if (hookState == 1 && player.state == 1) {
 						int x0 = bossX + scrollX + 10;
 						int y0 = bossY + 10 + 8;
@@ -1196,8 +1196,8 @@ public final class GameScene extends Scene {
 						if (hookState != 3 && GameUtils.rectsIntersect(hx1, hy1, hx2, hy2, fx1, fy1, fx2, fy2)) {
 							if (monsters[i].type == 12) {
 								hitMonsterIndex = i;
-								player.hookX += player.anchorX;
-								player.hookY += player.anchorY;
+								player.hookSwing += player.anchorX;
+								player.swayRange += player.anchorY;
 								player.state = 3;
 								player.heroSprite.setAction((byte) 3);
 								monsters[i].state = 20;
@@ -1263,14 +1263,14 @@ public final class GameScene extends Scene {
 						}
 					}
 				}
-				if (endFlag && enemyHit) {
+				if (endFlag && dropping) {
 					setMonsterState(hitMonsterIndex, 0);
 					player.heroSprite.setAction((byte) 4);
-					player.pullBack();
+					player.resetHookPosition();
 					shaking = true;
 					player.state = 2;
 					endFlag = false;
-					enemyHit = false;
+					dropping = false;
 				}
 				// 底部提示文字滚动
 				if (messageX > 1) {
@@ -1424,13 +1424,13 @@ public final class GameScene extends Scene {
 					if (facing == 0) {
 						if (playerX > 10) {
 							if (fastMove) {
-								if (player.holdingRight) {
+								if (player.rightPressed) {
 									playerX -= 5;
 								} else {
 									playerX -= moveStep;
 								}
 							} else {
-								if (player.holdingLeft) {
+								if (player.leftPressed) {
 									playerX -= 5;
 								} else {
 									playerX -= moveStep;
@@ -1442,13 +1442,13 @@ public final class GameScene extends Scene {
 					} else if (facing == 1) {
 						if (playerX < 140) {
 							if (fastMove) {
-								if (player.holdingLeft) {
+								if (player.leftPressed) {
 									playerX += 5;
 								} else {
 									playerX += moveStep;
 								}
 							} else {
-								if (player.holdingRight) {
+								if (player.rightPressed) {
 									playerX += 5;
 								} else {
 									playerX += moveStep;
@@ -1544,24 +1544,24 @@ public final class GameScene extends Scene {
 						Sprite obstacle = obstacles[i];
 						switch (obstacle.state) {
 							case 1:
-								switch (obstacle.swayDir) {
+								switch (obstacle.width) {
 									case 0:
 										obstacle.x--;
-										if (obstacle.x < obstacle.minX) {
-											obstacle.swayDir = 1;
+										if (obstacle.x < obstacle.offsetX) {
+											obstacle.width = 1;
 										}
 										break;
 									case 1:
 										obstacle.x++;
-										if (obstacle.x > obstacle.maxX) {
-											obstacle.swayDir = 0;
+										if (obstacle.x > obstacle.offsetY) {
+											obstacle.width = 0;
 										}
 										break;
 									default:
 										break;
 								}
-								obstacle.y += obstacle.speed;
-								if (obstacle.y > obstacle.maxY) {
+								obstacle.y += obstacle.visible;
+								if (obstacle.y > obstacle.lifetime) {
 									obstacle.state = 0;
 								}
 								break;
@@ -1648,7 +1648,7 @@ public final class GameScene extends Scene {
 					smsCount++;
 				} catch (Exception e) {
 					smsCount = 0;
-					state = 8;
+					state = 9;
 					return;
 				}
 				if (smsCount == 5) {
@@ -1694,13 +1694,13 @@ public final class GameScene extends Scene {
 						shop.panelImages[1] = GameUtils.loadImage("/game/s_4.png");
 						shop.panelImages[2] = GameUtils.loadImage("/menu/m_3.png");
 					}
-					shop.panelState = 0;
-					shop.panelIndex = 0;
+					shop.subState = 0;
+					shop.selection = 0;
 					shop.layoutDescription(3);
 					state = 5;
 					return;
 				}
-				player.handleKeyDown(action);
+				player.onKeyPressed(action);
 				return;
 			case 1:
 				if (confirmQuit) {
@@ -1711,7 +1711,7 @@ public final class GameScene extends Scene {
 						break;
 					}
 					confirmQuit = false;
-					GameState.inBoss = true;
+					GameState.gameOver = true;
 					app.switchScreen(3);
 				} else if (menuOpen > 0) {
 					if (action != -6 && action != -5) {
@@ -1720,11 +1720,11 @@ public final class GameScene extends Scene {
 						}
 						break;
 					}
-					if (GameState.musicOn) {
-						GameState.musicOn = false;
+					if (GameState.vibrationOn) {
+						GameState.vibrationOn = false;
 						this.music.stop();
 					} else {
-						GameState.musicOn = true;
+						GameState.vibrationOn = true;
 						this.music.play();
 					}
 				} else if (popupType > 0) {
@@ -1829,7 +1829,7 @@ public final class GameScene extends Scene {
 							shop.owner.store.writeInts(2, saveData);
 							shop.owner.store.writeBooleans(1, GameState.levelUnlocked);
 							if (finished) {
-								GameState.inBoss = true;
+								GameState.gameOver = true;
 								shop.owner.app.switchScreen(3);
 								return;
 							}
@@ -1883,28 +1883,28 @@ public final class GameScene extends Scene {
 					case -4:
 						if (shop.state == 0) {
 							if (shop.mode == 3) {
-								shop.nextMode = 4;
+								shop.phase = 4;
 							} else if (shop.mode == 4) {
-								shop.nextMode = 5;
+								shop.phase = 5;
 							} else if (shop.mode == 5) {
-								shop.nextMode = 3;
+								shop.phase = 3;
 							}
-							shop.slideOut = 0;
-							shop.slideIn = 0;
+							shop.frame = 0;
+							shop.step = 0;
 							shop.state = 2;
 						}
 						break;
 					case -3:
 						if (shop.state == 0) {
 							if (shop.mode == 3) {
-								shop.nextMode = 4;
+								shop.phase = 4;
 							} else if (shop.mode == 4) {
-								shop.nextMode = 5;
+								shop.phase = 5;
 							} else if (shop.mode == 5) {
-								shop.nextMode = 3;
+								shop.phase = 3;
 							}
-							shop.slideOut = 0;
-							shop.slideIn = 0;
+							shop.frame = 0;
+							shop.step = 0;
 							shop.state = 1;
 						}
 						break;
@@ -1937,8 +1937,13 @@ public final class GameScene extends Scene {
 						GameState.score = 2;
 						data[9] = GameState.score;
 						store.writeInts(4, data);
-						GameState.inBoss = true;
+						GameState.gameOver = true;
 						app.switchScreen(3);
+						return;
+					}
+					if (!GameState.keyDown[0]) {
+						stateTimer = 0;
+						state = 6;
 						return;
 					}
 					if (GameState.level < GameState.maxLevel) {
@@ -1964,7 +1969,7 @@ public final class GameScene extends Scene {
 					saveData[4] = mode;
 					saveData[9] = 1;
 					store.writeInts(2, saveData);
-					GameState.inBoss = true;
+					GameState.gameOver = true;
 					GameState.victory = true;
 					app.switchScreen(3);
 				}
@@ -1972,8 +1977,14 @@ public final class GameScene extends Scene {
 			case 4:
 				if (stateTimer >= 60 && action == -6) {
 					if (GameState.paused) {
-						GameState.inBoss = true;
+						GameState.gameOver = true;
 						app.switchScreen(3);
+						return;
+					}
+					if (!GameState.keyDown[0]) {
+						stateTimer = 0;
+						buyPending = false;
+						state = 6;
 						return;
 					}
 					this.shopScreen.loadImages();
@@ -1984,11 +1995,11 @@ public final class GameScene extends Scene {
 				return;
 			case 5: {
 				ShopScreen shop = shopScreen;
-				if (shop.panelState == 0) {
+				if (shop.subState == 0) {
 					switch (action) {
 						case -7:
-							shop.panelIndex = 0;
-							shop.panelState = 0;
+							shop.selection = 0;
+							shop.subState = 0;
 							shop.owner.state = 0;
 							shop.releaseImages();
 							break;
@@ -1997,18 +2008,18 @@ public final class GameScene extends Scene {
 							if (GameState.paused) {
 								int[] data = new int[10];
 								if (shop.owner.store.readInts(4)[5] != 0) {
-									shop.panelState = 6;
+									shop.subState = 6;
 									break;
 								}
 								if (coins < 600) {
-									shop.panelState = 4;
+									shop.subState = 4;
 									break;
 								}
 								coins -= 600;
 								data[6] = coins;
 								mode = 1;
 								data[5] = mode;
-								shop.panelState = 1;
+								shop.subState = 1;
 								mode = 1;
 								data[5] = mode;
 								data[0] = 2;
@@ -2019,16 +2030,16 @@ public final class GameScene extends Scene {
 								shop.owner.store.writeInts(4, data);
 							} else {
 								if (mode != 0) {
-									shop.panelState = 6;
+									shop.subState = 6;
 									break;
 								}
 								if (coins < 600) {
-									shop.panelState = 4;
+									shop.subState = 4;
 									break;
 								}
 								coins -= 600;
 								mode = 1;
-								shop.panelState = 1;
+								shop.subState = 1;
 								saveData[0] = GameState.level;
 								saveData[1] = FishingScene.boatIndex;
 								saveData[2] = coins;
@@ -2037,50 +2048,50 @@ public final class GameScene extends Scene {
 								saveData[9] = 1;
 								shop.owner.store.writeInts(2, saveData);
 							}
-							shop.panelState = 1;
+							shop.subState = 1;
 							break;
 						default:
 							break;
 					}
 					return;
 				}
-				if (shop.panelState == 1) {
+				if (shop.subState == 1) {
 					return;
 				}
-				if (shop.panelState == 2) {
+				if (shop.subState == 2) {
 					switch (action) {
 						case -7:
 						case -6:
 						case -5:
 							shop.timer = 0;
 							shop.layoutDescription(3);
-							shop.panelState = 0;
+							shop.subState = 0;
 							break;
 						default:
 							break;
 					}
 					return;
 				}
-				if (shop.panelState == 4) {
+				if (shop.subState == 4) {
 					switch (action) {
 						case -7:
 							shop.timer = 0;
-							shop.panelState = 0;
+							shop.subState = 0;
 							break;
 						case -6:
 							shop.timer = 0;
-							shop.panelState = 5;
+							shop.subState = 5;
 							break;
 						default:
 							break;
 					}
 					return;
 				}
-				if (shop.panelState == 7) {
+				if (shop.subState == 7) {
 					switch (action) {
 						case -7:
 							shop.timer = 0;
-							shop.panelState = 0;
+							shop.subState = 0;
 							break;
 						case -6:
 							shop.timer = 0;
@@ -2093,18 +2104,18 @@ public final class GameScene extends Scene {
 							saveData[9] = 1;
 							shop.owner.store.writeInts(2, saveData);
 							shop.layoutDescription(3);
-							shop.panelState = 2;
+							shop.subState = 2;
 							break;
 						default:
 							break;
 					}
 					return;
 				}
-				if (shop.panelState == 9) {
+				if (shop.subState == 9) {
 					switch (action) {
 						case -7:
 							shop.timer = 0;
-							shop.panelState = 0;
+							shop.subState = 0;
 							break;
 						case -6:
 							GameState.lives = 99;
@@ -2117,18 +2128,18 @@ public final class GameScene extends Scene {
 							shop.owner.store.writeInts(2, saveData);
 							shop.timer = 0;
 							shop.layoutDescription(3);
-							shop.panelState = 2;
+							shop.subState = 2;
 							break;
 						default:
 							break;
 					}
 					return;
 				}
-				if (shop.panelState == 20) {
+				if (shop.subState == 20) {
 					switch (action) {
 						case -7:
 							shop.timer = 0;
-							shop.panelState = 0;
+							shop.subState = 0;
 							break;
 						case -6: {
 							int[] data = new int[10];
@@ -2144,7 +2155,7 @@ public final class GameScene extends Scene {
 							shop.owner.store.writeInts(4, data);
 							shop.timer = 0;
 							shop.layoutDescription(3);
-							shop.panelState = 2;
+							shop.subState = 2;
 							break;
 						}
 						default:
@@ -2152,11 +2163,11 @@ public final class GameScene extends Scene {
 					}
 					return;
 				}
-				if (shop.panelState == 21) {
+				if (shop.subState == 21) {
 					switch (action) {
 						case -7:
 							shop.timer = 0;
-							shop.panelState = 0;
+							shop.subState = 0;
 							break;
 						case -6: {
 							int[] data = new int[10];
@@ -2172,7 +2183,7 @@ public final class GameScene extends Scene {
 							shop.owner.store.writeInts(4, data);
 							shop.timer = 0;
 							shop.layoutDescription(3);
-							shop.panelState = 2;
+							shop.subState = 2;
 							break;
 						}
 						default:
@@ -2191,7 +2202,7 @@ public final class GameScene extends Scene {
 						saveData[4] = mode;
 						saveData[9] = 1;
 						store.writeInts(2, saveData);
-						GameState.inBoss = true;
+						GameState.gameOver = true;
 						app.switchScreen(3);
 						break;
 					case -6:
@@ -2216,6 +2227,13 @@ public final class GameScene extends Scene {
 					releaseGameObjects();
 				}
 				break;
+			case 9:
+				if (action == -6) {
+					state = 7;
+				} else if (action == -7) {
+					state = 6;
+				}
+				return;
 			default:
 				break;
 		}
@@ -2228,7 +2246,7 @@ public final class GameScene extends Scene {
 			case -1:
 				return;
 			case 0:
-				player.handleKeyUp(action);
+				player.onKeyReleased(action);
 				break;
 			default:
 				break;
@@ -2326,7 +2344,7 @@ public final class GameScene extends Scene {
 					case 1:
 						if (f.type == 11) {
 							if (f.direction == -1) {
-								GameUtils.drawRegion(g, f.image,
+								GameUtils.drawImageRegion(g, f.image,
 									f.altFrameIndices[f.frame] * f.game.spriteData[f.type][0], 0,
 									f.game.spriteData[f.type][0], f.game.spriteData[f.type][1],
 									2, f.x, f.y, 0);
@@ -2337,7 +2355,7 @@ public final class GameScene extends Scene {
 							}
 						} else {
 							if (f.direction == -1) {
-								GameUtils.drawRegion(g, f.image,
+								GameUtils.drawImageRegion(g, f.image,
 									f.frameIndices[f.frame] * f.game.spriteData[f.type][0], 0,
 									f.game.spriteData[f.type][0], f.game.spriteData[f.type][1],
 									2, f.x, f.y, 0);
@@ -2365,14 +2383,14 @@ public final class GameScene extends Scene {
 					case 2:
 						if (f.type == 11) {
 							if (f.direction == -1) {
-								GameUtils.drawRegion(g, f.image,
+								GameUtils.drawImageRegion(g, f.image,
 									f.altFrameIndices[f.frame] * f.game.spriteData[f.type][0], 0,
 									f.game.spriteData[f.type][0], f.game.spriteData[f.type][1],
 									7, ax - (f.game.spriteData[f.type][1] >> 1), f.y, 0);
 								break;
 							}
 							if (f.direction == -2) {
-								GameUtils.drawRegion(g, f.image,
+								GameUtils.drawImageRegion(g, f.image,
 									f.altFrameIndices[f.frame] * f.game.spriteData[f.type][0], 0,
 									f.game.spriteData[f.type][0], f.game.spriteData[f.type][1],
 									6, ax - (f.game.spriteData[f.type][1] >> 1), f.y, 0);
@@ -2380,12 +2398,12 @@ public final class GameScene extends Scene {
 							break;
 						}
 						if (f.direction == -1) {
-							GameUtils.drawRegion(g, f.image,
+							GameUtils.drawImageRegion(g, f.image,
 								f.frameIndices[f.frame] * f.game.spriteData[f.type][0], 0,
 								f.game.spriteData[f.type][0], f.game.spriteData[f.type][1],
 								7, ax - (f.game.spriteData[f.type][1] >> 1), f.y, 0);
 						} else if (f.direction == -2) {
-							GameUtils.drawRegion(g, f.image,
+							GameUtils.drawImageRegion(g, f.image,
 								f.frameIndices[f.frame] * f.game.spriteData[f.type][0], 0,
 								f.game.spriteData[f.type][0], f.game.spriteData[f.type][1],
 								6, ax - (f.game.spriteData[f.type][1] >> 1), f.y, 0);
@@ -2394,7 +2412,7 @@ public final class GameScene extends Scene {
 					case 3:
 						if (f.visible) {
 							if (f.direction == -1) {
-								GameUtils.drawRegion(g, f.image,
+								GameUtils.drawImageRegion(g, f.image,
 									f.frameIndices[f.frame] * f.game.spriteData[f.type][0], 0,
 									f.game.spriteData[f.type][0], f.game.spriteData[f.type][1],
 									2, f.x, f.y, 0);
@@ -2408,7 +2426,7 @@ public final class GameScene extends Scene {
 					case 4:
 						if (f.type == 11) {
 							if (f.direction == -1) {
-								GameUtils.drawRegion(g, f.image,
+								GameUtils.drawImageRegion(g, f.image,
 									f.altFrameIndices[f.frame] * f.game.spriteData[f.type][0], 0,
 									f.game.spriteData[f.type][0], f.game.spriteData[f.type][1],
 									2, f.x + f.game.scrollX, f.y, 0);
@@ -2419,7 +2437,7 @@ public final class GameScene extends Scene {
 							}
 						} else {
 							if (f.direction == -1) {
-								GameUtils.drawRegion(g, f.image,
+								GameUtils.drawImageRegion(g, f.image,
 									f.frameIndices[f.frame] * f.game.spriteData[f.type][0], 0,
 									f.game.spriteData[f.type][0], f.game.spriteData[f.type][1],
 									2, f.x + f.game.scrollX, f.y, 0);
@@ -2438,7 +2456,7 @@ public final class GameScene extends Scene {
 						break;
 					case 9:
 						if (f.direction == -1) {
-							GameUtils.drawRegion(g, f.altImage1, f.lastTick * 87, 0, 87, 61, 2, f.x - 13, f.y - 17, 0);
+							GameUtils.drawImageRegion(g, f.altImage1, f.lastTick * 87, 0, 87, 61, 2, f.x - 13, f.y - 17, 0);
 						} else if (f.direction == -2) {
 							GameUtils.drawClippedImageH(g, f.altImage1,
 								f.lastTick, 87, 61, f.x - 13, f.y - 17);
@@ -2447,7 +2465,7 @@ public final class GameScene extends Scene {
 						switch (f.wait) {
 							case 1:
 								if (f.direction == -1) {
-									GameUtils.drawRegion(g, f.altImage0, f.ticks * 46, 0, 46, 32, 2, f.x + 7, f.y - 3, 0);
+									GameUtils.drawImageRegion(g, f.altImage0, f.ticks * 46, 0, 46, 32, 2, f.x + 7, f.y - 3, 0);
 								} else if (f.direction == -2) {
 									GameUtils.drawClippedImageH(g, f.altImage0,
 										f.ticks, 46, 32, f.x + 7, f.y - 3);
@@ -2459,14 +2477,14 @@ public final class GameScene extends Scene {
 						break;
 					case 10:
 						if (f.visible) {
-							g.drawImage(f.altImage0, f.game.player.boatX, f.game.player.boatY - 40 + f.game.player.bobOffset, Graphics.BOTTOM | Graphics.HCENTER);
+							g.drawImage(f.altImage0, f.game.player.boatX, f.game.player.boatY - 40 + f.game.player.hookOffsetY, Graphics.BOTTOM | Graphics.HCENTER);
 						} else {
-							GameUtils.drawRegion(g, f.altImage0, 0, 0, 35, 47, 2, f.game.player.boatX - 17, f.game.player.boatY - 40 - 47 + f.game.player.bobOffset, 0);
+							GameUtils.drawImageRegion(g, f.altImage0, 0, 0, 35, 47, 2, f.game.player.boatX - 17, f.game.player.boatY - 40 - 47 + f.game.player.hookOffsetY, 0);
 						}
 						break;
 					case 11:
 						if (f.direction == -1) {
-							GameUtils.drawRegion(g, f.image,
+							GameUtils.drawImageRegion(g, f.image,
 								f.altFrameIndices[f.frame] * f.game.spriteData[f.type][0], 0,
 								f.game.spriteData[f.type][0], f.game.spriteData[f.type][1],
 								2, f.x, f.y, 0);
@@ -2496,7 +2514,7 @@ public final class GameScene extends Scene {
 						break;
 					case 20:
 						if (f.direction == -1) {
-							GameUtils.drawRegion(g, f.altImage0,
+							GameUtils.drawImageRegion(g, f.altImage0,
 								0, 0, 98, 48, 2, f.x, f.y, 0);
 						} else if (f.direction == -2) {
 							g.drawImage(f.altImage0, f.x, f.y, 0);
@@ -2509,7 +2527,7 @@ public final class GameScene extends Scene {
 		}
 		if (mode != 0) {
 			if (facing == 0) {
-				GameUtils.drawRegion(g, driverImage, animFrame * spriteW, 0, spriteW, spriteH, 2, playerX, playerY, 0);
+				GameUtils.drawImageRegion(g, driverImage, animFrame * spriteW, 0, spriteW, spriteH, 2, playerX, playerY, 0);
 			} else {
 				GameUtils.drawClippedImageH(g, driverImage, animFrame, spriteW, spriteH, playerX, playerY);
 			}
@@ -2548,13 +2566,13 @@ public final class GameScene extends Scene {
 					if (slot.kind == 0 || slot.kind == 2) {
 						GameUtils.drawClippedImageH(g, slot.icon, slot.index,
 							47, 42,
-							slot.position[0 + slot.kind] + slot.game.scrollX,
-							slot.position[1 + slot.kind] - slot.step
+							slot.stageLimits[0 + slot.kind] + slot.game.scrollX,
+							slot.stageLimits[1 + slot.kind] - slot.step
 						);
 					} else if (slot.kind == 1 || slot.kind == 3) {
 						g.drawImage(slot.icon,
-							slot.position[3 + slot.kind] + slot.game.scrollX,
-							slot.position[4 + slot.kind] - slot.step,
+							slot.stageLimits[3 + slot.kind] + slot.game.scrollX,
+							slot.stageLimits[4 + slot.kind] - slot.step,
 							Graphics.BOTTOM | Graphics.HCENTER);
 					}
 					break;

@@ -67,7 +67,7 @@ public final class GameScreen extends Scene {
 	}
 
 	// 分步加载资源与初始化
-	public final void loadStage(int step) {
+	public final void handleKeyDown(int step) {
 		switch (step) {
 		case 4: {
 			this.images = new Image[18];
@@ -86,7 +86,7 @@ public final class GameScreen extends Scene {
 		}
 		case 6: {
 			this.menuPanel = new HelpScreen(this);
-			this.menuPanel.setBounds(5, 10, ScreenSize.screenWidth - 10, ScreenSize.screenHeight - 50);
+			this.menuPanel.init(5, 10, ScreenSize.screenWidth - 10, ScreenSize.screenHeight - 50);
 			this.storage = new RecordStorage("fkdyhold");
 			if (this.sound != null) {
 				this.sound.stop();
@@ -117,9 +117,9 @@ public final class GameScreen extends Scene {
 			this.slideX = ScreenSize.screenWidth;
 			this.subState = 1;
 			this.animState = -1;
-			if (GameState.backToChallenge) {
+			if (GameState.victory) {
 				this.menuIndex = 2;
-				GameState.backToChallenge = false;
+				GameState.victory = false;
 			} else {
 				this.menuIndex = 0;
 			}
@@ -257,7 +257,7 @@ public final class GameScreen extends Scene {
 			if (GameState.score == 0) {
 				g.setColor(-1);
 				g.drawString("\u5168\u90e8\u901a\u5173\u540e", ScreenSize.centerX, ScreenSize.centerY, 17);
-				g.drawString("\u5f00\u542f\u6311\u6218\u6a21\u5f0f", ScreenSize.centerX, ScreenSize.centerY + GameUtils.fontHeight, 17);
+				g.drawString("\u5f00\u542f\u6311\u6218\u6a21\u5f0f", ScreenSize.centerX, ScreenSize.centerY + GameUtils.lineHeight, 17);
 			} else {
 				final String[] arr = new String[] { "\u6311\u6218\u65b0\u6e38\u620f", "\u8bfb\u53d6\u6e38\u620f",
 						"\u79bb\u5f00\u6311\u6218\u6a21\u5f0f" };
@@ -265,11 +265,11 @@ public final class GameScreen extends Scene {
 				g.drawString("\u6311\u6218\u6a21\u5f0f", ScreenSize.centerX, 10, 17); // 标题
 				g.drawString(arr[0], ScreenSize.centerX, ScreenSize.centerY, 17);
 				if (GameState.score == 2) {
-					g.drawString(arr[1], ScreenSize.centerX, ScreenSize.centerY + GameUtils.fontHeight, 17);
+					g.drawString(arr[1], ScreenSize.centerX, ScreenSize.centerY + GameUtils.lineHeight, 17);
 				}
-				g.drawString(arr[2], ScreenSize.centerX, ScreenSize.centerY + (GameUtils.fontHeight << 1), 17);
+				g.drawString(arr[2], ScreenSize.centerX, ScreenSize.centerY + (GameUtils.lineHeight << 1), 17);
 				g.setColor(16711680);
-				g.drawString(arr[this.selectedIndex], ScreenSize.centerX + 1, ScreenSize.centerY + 1 + GameUtils.fontHeight * this.selectedIndex, 17);
+				g.drawString(arr[this.selectedIndex], ScreenSize.centerX + 1, ScreenSize.centerY + 1 + GameUtils.lineHeight * this.selectedIndex, 17);
 			}
 			this.drawSoftKeys(g, true, true, 4, 1);
 			break;
@@ -277,9 +277,9 @@ public final class GameScreen extends Scene {
 			g.setColor(0);
 			g.fillRect(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
 			g.setColor(-1);
-			g.drawString("\u5f00\u59cb\u65b0\u6e38\u620f\uff0c\u5c06\u4f1a", ScreenSize.centerX, ScreenSize.centerY - GameUtils.fontHeight, 17);
+			g.drawString("\u5f00\u59cb\u65b0\u6e38\u620f\uff0c\u5c06\u4f1a", ScreenSize.centerX, ScreenSize.centerY - GameUtils.lineHeight, 17);
 			g.drawString("\u4e22\u5931\u5df2\u6709\u6e38\u620f\u8bb0\u5f55!", ScreenSize.centerX, ScreenSize.centerY, 17);
-			g.drawString("\u662f\u5426\u5f00\u542f\u65b0\u6e38\u620f\uff1f", ScreenSize.centerX, ScreenSize.centerY + GameUtils.fontHeight, 17);
+			g.drawString("\u662f\u5426\u5f00\u542f\u65b0\u6e38\u620f\uff1f", ScreenSize.centerX, ScreenSize.centerY + GameUtils.lineHeight, 17);
 			this.drawSoftKeys(g, true, true, 4, 1);
 			break;
 		case 10:
@@ -536,9 +536,9 @@ public final class GameScreen extends Scene {
 			if (action == -6) { // OK
 				GameState.vibrationOn = true;
 				this.sound.play();
-				this.state = 1;
+				this.state = 0;
 			} else if (action == -7) { // RETURN
-				this.state = 1;
+				this.state = 0;
 			}
 			return;
 		case 0:
@@ -930,14 +930,14 @@ public final class GameScreen extends Scene {
 		case 12: {
 			graphics.setColor(-1);
 			graphics.drawString("\u6b63\u7248\u6e38\u620f\u5df2\u7ecf\u6fc0\u6d3b", ScreenSize.centerX, y, 17); // 正版已激活
-			graphics.drawString("\u4eab\u53d7\u9493\u9c7c\u5e26\u6765\u7684\u4e50\u8da3\u5427", ScreenSize.centerX, y + GameUtils.fontHeight, 17); // 享受游戏
+			graphics.drawString("\u4eab\u53d7\u9493\u9c7c\u5e26\u6765\u7684\u4e50\u8da3\u5427", ScreenSize.centerX, y + GameUtils.lineHeight, 17); // 享受游戏
 			graphics.drawString("\u786e\u5b9a", 0, ScreenSize.screenHeight, 36); // "确定"
 			break;
 		}
 		case 13: {
 			graphics.setColor(-1);
 			graphics.drawString("\u6fc0\u6d3b\u5931\u8d25", ScreenSize.centerX, y, 17); // 激活失败
-			graphics.drawString("\u662f\u5426\u91cd\u65b0\u6fc0\u6d3b", ScreenSize.centerX, y + GameUtils.fontHeight, 17);
+			graphics.drawString("\u662f\u5426\u91cd\u65b0\u6fc0\u6d3b", ScreenSize.centerX, y + GameUtils.lineHeight, 17);
 			graphics.drawString("\u662f", 0, ScreenSize.screenHeight, 36); // "是"
 			graphics.drawString("\u5426", ScreenSize.screenWidth, ScreenSize.screenHeight, 40); // "否"
 			break;

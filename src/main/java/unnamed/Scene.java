@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Scene {
-    public int stateCode = 0;
+    public int stateStyle = 0;
 
     public abstract void paint(Graphics g);
 

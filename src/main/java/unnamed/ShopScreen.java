@@ -442,8 +442,8 @@ public final class ShopScreen {
 					data[5] = GameScene.mode;
 					data[6] = GameScene.coins;
 					data[7] = GameState.lives;
-					GameState.saveFlag = 2;
-					data[9] = GameState.saveFlag;
+					GameState.score = 2;
+					data[9] = GameState.score;
 					owner.store.writeInts(4, data);
 				}
 			} else {

@@ -1,0 +1,118 @@
+package abcd;
+
+import static abcd.Phone.*;
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** The start screen and what its menu opens, played with keys in the running MIDlet. */
+public class MenuTest {
+
+    @After
+    public void end() throws Exception {
+        org.microemu.cldc.sms.Connection.paid = false;
+        stop();
+    }
+
+    @Test
+    public void startShowsSplashLoadingSoundPromptIntroAndMenu() throws Exception {
+        start();
+        waitForScreen("SplashScreen");
+        waitForScreen("LoadingScreen");
+        waitForScreen("GameScreen");
+        waitFor("the sound prompt", () -> state() == -1);
+        press(LEFT_SOFT);
+        assertEquals(true, stat("unnamed.GameState", "vibrationOn"));
+        assertEquals("the intro plays first", 0, state());
+        waitFor("the main menu", () -> state() == 1);
+        press(DOWN);
+        assertEquals(1, get(screen(), "menuIndex"));
+        press(UP);
+        press(UP);
+        assertEquals("the cursor wraps", 5, get(screen(), "menuIndex"));
+    }
+
+    @Test
+    public void settingsSwitchMusicOnAndOff() throws Exception {
+        toMenu();
+        assertEquals(false, stat("unnamed.GameState", "vibrationOn"));
+        choose(3);
+        assertEquals(7, state());
+        press(LEFT_SOFT);
+        assertEquals(true, stat("unnamed.GameState", "vibrationOn"));
+        press(LEFT_SOFT);
+        assertEquals(false, stat("unnamed.GameState", "vibrationOn"));
+        press(RIGHT_SOFT);
+        assertEquals(1, state());
+    }
+
+    @Test
+    public void helpPagesThenAboutThenBack() throws Exception {
+        toMenu();
+        choose(4);
+        assertEquals(3, state());
+        Object help = get(screen(), "menuPanel");
+        int pages = getInt(help, "pageCount");
+        int lines = ((Vector<?>) get(help, "items")).size();
+        assertEquals(call("unnamed.GameUtils", "pageCount", lines, get(help, "itemsPerRow")), pages);
+        for (int i = 1; i < pages; i++) {
+            press(LEFT_SOFT);
+            assertEquals(i, get(help, "page"));
+            assertEquals(0, get(screen(), "sub"));
+        }
+        press(LEFT_SOFT);
+        assertEquals("关于 after the last page", 2, get(screen(), "sub"));
+        press(RIGHT_SOFT);
+        assertEquals(1, state());
+    }
+
+    @Test
+    public void exitAsksThenEndsTheMIDlet() throws Exception {
+        toMenu();
+        choose(5);
+        assertEquals(5, state());
+        press(RIGHT_SOFT);
+        assertEquals(1, state());
+        press(FIRE);
+        assertEquals(5, state());
+        press(LEFT_SOFT);
+        waitFor("the MIDlet to end", () -> !isGameMIDlet(MIDletBridge.getCurrentMIDlet()));
+    }
+
+    @Test
+    public void newGameNeedsTheActivationSmsThenStartsTheStory() throws Exception {
+        toMenu();
+        choose(0);
+        assertEquals(9, state());
+        press(LEFT_SOFT);
+        assertEquals(10, state());
+        String tip = String.valueOf(((Vector<?>) get(screen(), "tipList")).firstElement());
+        assertTrue(tip, tip.startsWith("开始新游戏"));
+        press(LEFT_SOFT);
+        waitFor("激活失败", () -> state() == 13);
+        press(LEFT_SOFT);
+        waitFor("激活失败 again", () -> state() == 13);
+        press(RIGHT_SOFT);
+        assertEquals(1, state());
+        assertFalse(((boolean[]) stat("unnamed.GameState", "keyDown"))[0]);
+        assertFalse(((boolean[]) call(storage(), "readBooleans", 3, 2))[0]);
+
+        org.microemu.cldc.sms.Connection.paid = true;
+        choose(0);
+        press(LEFT_SOFT);
+        press(LEFT_SOFT);
+        waitFor("the second tip", 20000, () -> state() == 14);
+        press(LEFT_SOFT);
+        waitFor("正版游戏已经激活", () -> state() == 12);
+        assertTrue(((boolean[]) call(storage(), "readBooleans", 3, 2))[0]);
+        press(LEFT_SOFT);
+        assertEquals(1, state());
+        choose(0);
+        press(LEFT_SOFT);
+        waitForScreen("StoryScreen");
+    }
+}
