@@ -1795,10 +1795,10 @@ public final class GameScene extends Scene {
 							}
 							break;
 						case -2:
-							menuCursor = ++menuCursor > 4 ? 1 : menuCursor;
+							menuCursor = ++menuCursor > 4 ? 0 : menuCursor;
 							break;
 						case -1:
-							menuCursor = --menuCursor <= 0 ? 4 : menuCursor;
+							menuCursor = --menuCursor < 0 ? 4 : menuCursor;
 							break;
 						default:
 							break;

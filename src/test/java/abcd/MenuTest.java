@@ -115,4 +115,95 @@ public class MenuTest {
         press(LEFT_SOFT);
         waitForScreen("StoryScreen");
     }
+
+    @Test
+    public void loadGameWithoutSaveStartsTheTrialAndWithSaveContinuesIt() throws Exception {
+        toMenu();
+        choose(1);
+        assertEquals(2, state());
+        assertEquals("没有存档", false, get(screen(), "hasSave"));
+        press(LEFT_SOFT);
+        waitForScreen("StoryScreen");
+        press(FIRE);
+        press(FIRE);
+        waitForScreen("GameScene");
+        assertEquals("the trial", true, stat("unnamed.GameState", "hasSaved"));
+        assertEquals(1, stat("unnamed.GameState", "level"));
+        assertEquals("the motor boat", 2, stat("unnamed.FishingScene", "boatIndex"));
+        assertEquals("the helper", 1, stat("unnamed.GameScene", "mode"));
+
+        toMenu();
+        writeInts(2, 3, 1, 250, 5, 0, 0, 0, 0, 0, 1);
+        choose(1);
+        assertEquals(true, get(screen(), "hasSave"));
+        press(LEFT_SOFT);
+        waitForScreen("GameScene");
+        assertEquals(3, stat("unnamed.GameState", "level"));
+        assertEquals(1, stat("unnamed.FishingScene", "boatIndex"));
+        assertEquals(250, stat("unnamed.GameScene", "coins"));
+        assertEquals(5, stat("unnamed.GameState", "lives"));
+        assertEquals(0, stat("unnamed.GameScene", "mode"));
+        assertEquals("the save does not touch the music", false, stat("unnamed.GameState", "vibrationOn"));
+    }
+
+    @Test
+    public void challengeModeIsLockedUntilOpenedThenNewLoadAndLeaveAnswer() throws Exception {
+        toMenu();
+        choose(2);
+        assertEquals(8, state());
+        assertEquals("全部通关后开启", 0, stat("unnamed.GameState", "score"));
+        press(LEFT_SOFT);
+        assertEquals(1, state());
+
+        writeInts(4, 0, 0, 0, 2, 0, 0, 120, 4, 0, 2);
+        press(FIRE);
+        assertEquals(2, stat("unnamed.GameState", "score"));
+        press(LEFT_SOFT);
+        assertEquals("挑战新游戏 asks first", 9, state());
+        press(RIGHT_SOFT);
+        assertEquals(1, state());
+        press(FIRE);
+        press(UP);
+        assertEquals(2, get(screen(), "selectedIndex"));
+        press(LEFT_SOFT);
+        assertEquals("离开挑战模式", 1, state());
+        press(FIRE);
+        press(DOWN);
+        press(LEFT_SOFT);
+        waitForScreen("GameScene");
+        assertEquals(true, stat("unnamed.GameState", "paused"));
+        assertEquals(2, stat("unnamed.GameState", "speed"));
+        assertEquals(120, stat("unnamed.GameScene", "coins"));
+        assertEquals(4, stat("unnamed.GameState", "lives"));
+    }
+
+    @Test
+    public void storyScrollsShowsTheMapStartsTheLevelOrReturns() throws Exception {
+        toMenu();
+        choose(1);
+        press(LEFT_SOFT);
+        waitForScreen("StoryScreen");
+        waitFor("the text to scroll", () -> getInt(screen(), "textY") < -10);
+        press(FIRE);
+        assertEquals("the level map", -1, get(screen(), "storyState"));
+        press(RIGHT_SOFT);
+        waitForScreen("GameScreen");
+        waitFor("the menu, without the sound prompt", () -> state() == 1);
+        choose(1);
+        press(LEFT_SOFT);
+        waitForScreen("StoryScreen");
+        press(FIRE);
+        press(FIRE);
+        waitForScreen("GameScene");
+    }
+
+    @Test
+    public void touchOnTheLeftSoftKeyZoneActsAsTheLeftSoftKey() throws Exception {
+        start();
+        waitForScreen("GameScreen");
+        waitFor("the sound prompt", () -> state() == -1);
+        touch(10, 300);
+        assertEquals(true, stat("unnamed.GameState", "vibrationOn"));
+        assertEquals(0, state());
+    }
 }
