@@ -28,7 +28,7 @@ final class Phone {
     /** Starts the MIDlet afresh (new class loader, new in-memory record store). */
     static void start() throws Exception {
         stop();
-        Headless.main(new String[] {"--quiet", "--resizableDevice", "240", "320", "abcd.GameMIDLet"});
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "abcd.GameMIDLet"});
         waitFor("the game MIDlet to start", () -> isGameMIDlet(MIDletBridge.getCurrentMIDlet()));
         midlet = MIDletBridge.getCurrentMIDlet();
     }
