@@ -2,7 +2,6 @@ package abcd;
 
 import static org.junit.Assert.fail;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -142,10 +141,6 @@ final class Phone {
 
     static Object storage() throws Exception {
         return type("unnamed.RecordStorage").getConstructor(String.class).newInstance("fkdyhold");
-    }
-
-    static int length(Object array) {
-        return Array.getLength(array);
     }
 
     static void press(int key) throws Exception {
