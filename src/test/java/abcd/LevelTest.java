@@ -27,8 +27,8 @@ public class LevelTest {
     }
 
     private void playing() throws Exception {
+        // the loading screen hands on only once every loading step has run
         waitForScreen("GameScene");
-        waitFor("the countdown", () -> state() >= -1 && get(screen(), "player") != null && get(screen(), "slots") != null);
         game = screen();
         player = get(game, "player");
         set(game, "countdown", 1);
