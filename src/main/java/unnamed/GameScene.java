@@ -1526,7 +1526,7 @@ public final class GameScene extends Scene {
 						}
 					}
 				}
-				if (GameState.level != 3 && GameState.level != 7 && GameState.speed != 3 && GameState.speed != 7) {
+				if (GameState.paused ? GameState.speed != 3 && GameState.speed != 7 : GameState.level != 3 && GameState.level != 7) {
 					break;
 				}
 				if (frameTick % 20 == 0 && obstacles[obstacleIndex] == null) {
@@ -1795,10 +1795,10 @@ public final class GameScene extends Scene {
 							}
 							break;
 						case -2:
-							menuCursor = ++menuCursor > 4 ? 0 : menuCursor;
+							menuCursor = ++menuCursor > 4 ? 1 : menuCursor;
 							break;
 						case -1:
-							menuCursor = --menuCursor < 0 ? 4 : menuCursor;
+							menuCursor = --menuCursor <= 0 ? 4 : menuCursor;
 							break;
 						default:
 							break;

@@ -31,6 +31,12 @@ public class LevelTest {
         waitForScreen("GameScene");
         game = screen();
         player = get(game, "player");
+        // nothing else runs in the countdown: keep the timed events (the blast that the flyer brings on, the bonus
+        // bubble, the shell, special fish) out of the level until a test brings one on
+        ((int[]) get(game, "flyer"))[2] = -1;
+        for (String timer : new String[] {"bonusCooldown", "idleTimer", "spawnCounter"}) {
+            set(game, timer, -100000);
+        }
         set(game, "countdown", 1);
         waitFor("the level to start", () -> state() == 0);
     }
@@ -47,11 +53,15 @@ public class LevelTest {
         return (Object[]) get(game, "monsters");
     }
 
-    /** Drops the hook when a fish of one of the types, as it swims, will meet it; returns that fish once hooked. */
+    /**
+     * Drops the hook when a fish of one of the types, as it swims, will meet it; returns the fish of those types that
+     * the hook takes. Special fish (types 9 and up) are brought on while they are wanted, and kept away otherwise.
+     */
     private Object hook(int... types) throws Exception {
         byte[][] data = (byte[][]) get(game, "spriteData");
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
+            set(game, "spawnCounter", types[0] >= 9 ? 7 : -100000);
             if (getInt(player, "state") != 1 || getInt(player, "hookStage") != 0) {
                 Thread.sleep(10);
                 continue;
@@ -68,9 +78,11 @@ public class LevelTest {
                 int left = getInt(f, "x") + step * frames + d[o];
                 if (left + 6 < hookX && left + d[o + 2] - 6 > hookX) {
                     press(FIRE);
-                    waitFor("the hook", 3000, () -> getInt(player, "hookStage") != 1 || getInt(f, "state") != 1);
-                    if (getInt(f, "state") != 1) {
-                        return f;
+                    // the hook may take another fish, or miss: then another try
+                    waitFor("the hook", () -> taken(types) != null || getInt(player, "hookStage") != 1);
+                    Object caught = taken(types);
+                    if (caught != null) {
+                        return caught;
                     }
                     break;
                 }
@@ -78,6 +90,16 @@ public class LevelTest {
             Thread.sleep(5);
         }
         fail("no fish of types " + java.util.Arrays.toString(types) + " was hooked");
+        return null;
+    }
+
+    /** The fish of one of the types that the hook holds (reeled in, shocking, dragging), or null. */
+    private Object taken(int... types) throws Exception {
+        for (Object f : fish()) {
+            if (f != null && oneOf(getInt(f, "type"), types) && oneOf(getInt(f, "state"), 2, 9, 20)) {
+                return f;
+            }
+        }
         return null;
     }
 
@@ -93,7 +115,6 @@ public class LevelTest {
     /** Hooks a fish the raft can land and waits until it has landed; returns its value. */
     private int landFish() throws Exception {
         Object f = hook(0, 1, 2, 3);
-        assertEquals(2, getInt(f, "state"));
         waitFor("the fish to land", () -> getInt(f, "state") == 0);
         return ((byte[][]) get(game, "spriteData"))[getInt(f, "type")][10];
     }
@@ -213,7 +234,6 @@ public class LevelTest {
         landFish();
 
         // the electric fish
-        set(game, "spawnCounter", 7);
         hook(9);
         assertEquals(6, getInt(player, "state"));
         waitFor("the shock to end", () -> getInt(player, "state") == 1);
@@ -226,7 +246,7 @@ public class LevelTest {
         play(2, 0, 0, 3, 0);
         hook(12);
         assertEquals("dragged", 3, getInt(player, "state"));
-        waitFor("pulled back", 10000, () -> getInt(player, "state") == 2);
+        waitFor("pulled back", () -> getInt(player, "state") == 2);
         waitFor("fishing again", () -> getInt(player, "state") == 1);
         assertFalse((Boolean) get(game, "dropping"));
         landFish();
@@ -238,9 +258,7 @@ public class LevelTest {
         press(LEFT_SOFT);
         assertEquals(1, state());
         press(UP);
-        press(FIRE);
-        assertEquals("当前为教学关", 11, get(game, "popupType"));
-        press(LEFT_SOFT);
+        assertEquals("up from 重新开始 to 退出", 4, get(game, "menuCursor"));
         press(DOWN);
         press(DOWN);
         press(FIRE);
@@ -367,19 +385,39 @@ public class LevelTest {
     @Test
     public void passingAChallengeLevelRaisesTheSpeedAndSavesIt() throws Exception {
         toMenu();
-        writeInts(4, 0, 0, 0, 1, 0, 0, 0, 3, 0, 2);
+        writeInts(2, 1, 0, 0, 3, 0, 0, 0, 0, 0, 1);
+        writeInts(4, 0, 0, 0, 2, 0, 0, 0, 3, 0, 2);
         choose(2);
         press(DOWN);
         press(LEFT_SOFT);
         playing();
-        setStat("unnamed.GameScene", "score", 250);
+        setStat("unnamed.GameScene", "score", 300);
         timeOut();
         assertEquals(3, state());
         press(LEFT_SOFT);
-        assertEquals(2, stat("unnamed.GameState", "speed"));
+        assertEquals(3, stat("unnamed.GameState", "speed"));
         int[] save = readInts(4);
-        assertEquals(2, save[3]);
+        assertEquals(3, save[3]);
         assertEquals(2, save[9]);
         waitFor("the next challenge level", () -> screen() != game && screenName().equals("GameScene"));
+        playing();
+        waitFor("the leaves of speed 3", () -> ((Object[]) get(game, "obstacles"))[0] != null);
+
+        // 退出, 离开挑战模式, 读取游戏: the normal level runs on with the challenge's speed left over
+        press(LEFT_SOFT);
+        press(UP);
+        press(FIRE);
+        press(LEFT_SOFT);
+        waitForScreen("GameScreen");
+        waitFor("the menu", () -> state() == 1);
+        choose(2);
+        press(UP);
+        press(FIRE);
+        choose(1);
+        press(LEFT_SOFT);
+        playing();
+        assertEquals(1, stat("unnamed.GameState", "level"));
+        int tick = getInt(game, "frameTick");
+        waitFor("level 1 to run on", () -> getInt(game, "frameTick") > tick + 40);
     }
 }
