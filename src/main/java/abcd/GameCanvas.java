@@ -66,6 +66,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * 方法说明：开启线程
 	 */
 	final void startThread() {
+		// 从暂停恢复时线程仍在运行，不再开启第二个
+		if (this.thread != null) {
+			return;
+		}
 		this.thread = new Thread(this);
 		this.thread.start();
 	}

@@ -43,6 +43,8 @@ public class GameMIDLet extends MIDlet {
 	 * @param unconditional
 	 */
 	public void destroyApp(boolean unconditional) {
+		// 结束游戏线程
+		canvas.stopLoop();
 		this.notifyDestroyed();
 	}
 }

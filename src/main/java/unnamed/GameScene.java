@@ -439,7 +439,7 @@ public final class GameScene extends Scene {
 		this.flyer[4] = ScreenSize.screenHeight;
 
 		this.playerX = 100;
-		this.playerX = 100;
+		this.playerY = 200;
 		this.facing = 0;
 		this.bobPhase = 0;
 		this.animFrame = 0;
@@ -1110,12 +1110,12 @@ public final class GameScene extends Scene {
 							}
 							int fx1 = 0, fy1 = 0, fx2 = 0, fy2 = 0;
 							if (monsters[i].direction == -1) {
-								fx1 = monsters[i].x + spriteData[monsters[i].type][2];
+								fx1 = monsters[i].x + spriteData[monsters[i].type][2] + (monsters[i].state == 4 ? scrollX : 0);
 								fy1 = monsters[i].y + spriteData[monsters[i].type][3];
 								fx2 = fx1 + spriteData[monsters[i].type][4];
 								fy2 = fy1 + spriteData[monsters[i].type][5];
 							} else if (monsters[i].direction == -2) {
-								fx1 = monsters[i].x + spriteData[monsters[i].type][6];
+								fx1 = monsters[i].x + spriteData[monsters[i].type][6] + (monsters[i].state == 4 ? scrollX : 0);
 								fy1 = monsters[i].y + spriteData[monsters[i].type][7];
 								fx2 = fx1 + spriteData[monsters[i].type][8];
 								fy2 = fy1 + spriteData[monsters[i].type][9];
@@ -1477,7 +1477,7 @@ public final class GameScene extends Scene {
 					int hx2 = hx1 + spriteOffsets[facing][2];
 					int hy2 = hy1 + spriteOffsets[facing][3];
 					if (bonusState == 1 && GameUtils.rectsIntersect(hx1, hy1, hx2, hy2,
-						bonusSpawnX, bonusSpawnY, bonusSpawnX + 30, bonusSpawnY + 30)) {
+						bonusSpawnX + scrollX, bonusSpawnY, bonusSpawnX + scrollX + 30, bonusSpawnY + 30)) {
 						bonusX = bonusSpawnX + scrollX;
 						bonusY = bonusSpawnY - 35;
 						bonusVx = (ScreenSize.screenWidth - 68 - bonusX) / 10;
@@ -2017,6 +2017,7 @@ public final class GameScene extends Scene {
 								}
 								coins -= 600;
 								data[6] = coins;
+								data[7] = GameState.lives;
 								mode = 1;
 								data[5] = mode;
 								shop.subState = 1;

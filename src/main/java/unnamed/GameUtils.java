@@ -360,7 +360,7 @@ public final class GameUtils {
 	public static void drawImageRegion(Graphics g, Image png, int x_src,
 			int y_src, int width, int height, int rotate, int x_dest,
 			int y_dest, int anchor) {
-		g.drawRegion(png, x_src, 0, width, height, rotate, x_dest, y_dest, 0);
+		g.drawRegion(png, x_src, y_src, width, height, rotate, x_dest, y_dest, anchor);
 	}
 
 	// 读取文件
@@ -375,10 +375,13 @@ public final class GameUtils {
 			iStream = filename.getClass().getResourceAsStream(
 					"/" + filename);
 
-			lenGot = iStream.available();
-			iStream.read(bytes);
+			// 读到文件结束，文件可以长于缓冲区
+			ByteArrayOutputStream bas = new ByteArrayOutputStream();
+			while ((lenGot = iStream.read(bytes)) != -1) {
+				bas.write(bytes, 0, lenGot);
+			}
 			iStream.close();
-			textGot = new String(bytes, 0, lenGot, "utf8");
+			textGot = new String(bas.toByteArray(), "utf8");
 		} catch (Exception e) {
 			System.out.println("读取文件：【" + filename + "】错误");
 			e.printStackTrace();
@@ -399,6 +402,7 @@ public final class GameUtils {
 			while ((i = read.read()) != -1) {
 				bas.write(i);
 			}
+			read.close();
 
 			byte[] b = bas.toByteArray();
 			str = new String(b, "UTF-8");

@@ -20,7 +20,7 @@ public final class MidiPlayer {
 			player.realize();
 			player.prefetch();
 			player.setLoopCount(100);
-			int v = this.volume;
+			int v = volume;
 			VolumeControl c = null;
 			try {
 				c = (VolumeControl) ((Controllable) player)

@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /** The start screen and what its menu opens, played with keys in the running MIDlet. */
@@ -34,6 +35,33 @@ public class MenuTest {
         press(UP);
         press(UP);
         assertEquals("the cursor wraps", 5, get(screen(), "menuIndex"));
+
+        waitFor("one game loop", () -> gameLoops() == 1);
+        MIDletAccess access = MIDletBridge.getMIDletAccess();
+        access.pauseApp();
+        access.startApp();
+        Thread loop = (Thread) get(get(MIDletBridge.getCurrentMIDlet(), "canvas"), "thread");
+        waitFor("the loop to run", () -> inGameLoop(loop));
+        assertEquals("a resume starts no second loop", 1, gameLoops());
+        access.destroyApp(true);
+        waitFor("the loop to end with the MIDlet", () -> gameLoops() == 0);
+    }
+
+    private static boolean inGameLoop(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().equals("abcd.GameCanvas") && frame.getMethodName().equals("run")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int gameLoops() {
+        int loops = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            loops += inGameLoop(thread) ? 1 : 0;
+        }
+        return loops;
     }
 
     @Test

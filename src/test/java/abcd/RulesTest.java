@@ -3,7 +3,12 @@ package abcd;
 import static abcd.Phone.*;
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -70,6 +75,38 @@ public class RulesTest {
         String[] tokens = (String[]) call("unnamed.GameUtils", "splitTokens", "甲|乙 丙\r\n丁||戊");
         assertArrayEquals(new String[] {"甲", "乙", "丙", "丁", "戊"}, java.util.Arrays.copyOf(tokens, 5));
         assertNull(tokens[6]);
+    }
+
+    @Test
+    public void aTextFileLongerThanOneBufferReadsWhole() throws Exception {
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 1000) {
+            text.append("钓鱼|");
+        }
+        File file = new File(new File(RulesTest.class.getResource("/2Tip.txt").toURI()).getParentFile(), "long.txt");
+        Files.write(file.toPath(), text.toString().getBytes("UTF-8"));
+        try {
+            assertEquals(text.toString(), call("unnamed.GameUtils", "readTextFile", "long.txt"));
+        } finally {
+            file.delete();
+        }
+    }
+
+    @Test
+    public void aRegionIsTakenFromItsSourceRowAndPlacedByItsAnchor() throws Exception {
+        Image source = Image.createImage(3, 2);
+        Graphics g = source.getGraphics();
+        g.setColor(0xff0000);
+        g.fillRect(0, 0, 3, 1);
+        g.setColor(0x0000ff);
+        g.fillRect(0, 1, 3, 1);
+        Image target = Image.createImage(8, 1);
+        int[] row = new int[8];
+        call("unnamed.GameUtils", "drawImageRegion", target.getGraphics(), source, 0, 1, 3, 1, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
+        call("unnamed.GameUtils", "drawImageRegion", target.getGraphics(), source, 0, 0, 3, 1, 0, 7, 0, Graphics.TOP | Graphics.RIGHT);
+        target.getRGB(row, 0, 8, 0, 0, 8, 1);
+        assertEquals("the second row", 0x0000ff, row[0] & 0xffffff);
+        assertEquals("ends at the anchor point", 0xff0000, row[5] & 0xffffff);
     }
 
     @Test
