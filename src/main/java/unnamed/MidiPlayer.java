@@ -9,7 +9,6 @@ import javax.microedition.media.control.VolumeControl;
 public final class MidiPlayer {
 	private Player player = null;
 
-	private int volume=100;
  
 	public MidiPlayer(String fileName, int repeat, int volume) {
 		String[] type = {"audio/midi",
