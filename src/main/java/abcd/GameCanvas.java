@@ -109,7 +109,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// 通知默认画面开始切换
-		defaultScreen.handleKeyDown(0);
+		defaultScreen.load(0);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * @param keyCode 按键代码
 	 */
 	public final void keyPressed(int keyCode) {
-		currentScreen.handleKeyUp(keyCode);
+		currentScreen.keyPressed(keyCode);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * @param keyCode 按键代码
 	 */
 	public final void keyReleased(int keyCode) {
-		currentScreen.shiftBy(keyCode);
+		currentScreen.keyReleased(keyCode);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void pointerPressed(int x, int y) {
 		System.out.println("___触摸1____");
 		System.out.println("___触摸2____" + currentScreen);
-		currentScreen.setPosition(x, y);
+		currentScreen.pointerPressed(x, y);
 	}
 
 	/**
@@ -211,6 +211,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * @param y 触摸点纵坐标
 	 */
 	public final void pointerReleased(int x, int y) {
-		currentScreen.drawAt(x, y);
+		currentScreen.pointerReleased(x, y);
 	}
 }

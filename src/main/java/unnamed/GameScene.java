@@ -231,8 +231,8 @@ public final class GameScene extends Scene {
 
 	/** 分步加载 */
 	@Override
-	public final void handleKeyDown(int keyCode) {
-		switch (keyCode) {
+	public final void load(int step) {
+		switch (step) {
 			case 2: {
 				this.store = new RecordStorage("fkdyhold");
 				this.player = new FishingScene(this, 0, 4);
@@ -1675,7 +1675,7 @@ public final class GameScene extends Scene {
 	}
 
 	/** 按键按下 */
-	public final void handleKeyUp(int key) {
+	public final void keyPressed(int key) {
 		int action = GameUtils.keyToAction(key);
 		switch (state) {
 			case -1:
@@ -2241,7 +2241,7 @@ public final class GameScene extends Scene {
 	}
 
 	/** 按键松开 */
-	public final void shiftBy(int keyCode) {
+	public final void keyReleased(int keyCode) {
 		int action = GameUtils.keyToAction(keyCode);
 		switch (state) {
 			case -1:
@@ -2255,41 +2255,41 @@ public final class GameScene extends Scene {
 	}
 
 	/** 触屏按下：按区域映射为按键 */
-	public final void setPosition(int x, int y) {
+	public final void pointerPressed(int x, int y) {
 		int top = ScreenSize.screenHeight - 50;
 		if (GameUtils.pointInRect(x, y, 0, top, 64, ScreenSize.screenHeight)) {
-			handleKeyUp(-6);
+			keyPressed(-6);
 			return;
 		}
 		if (GameUtils.pointInRect(x, y, ScreenSize.screenWidth - 64, top, ScreenSize.screenWidth, ScreenSize.screenHeight)) {
-			handleKeyUp(-7);
+			keyPressed(-7);
 			return;
 		}
 		if (GameUtils.pointInRect(x, y, ScreenSize.centerX - 32, top, ScreenSize.centerX + 32, ScreenSize.screenHeight)) {
-			handleKeyUp(42);
+			keyPressed(42);
 			return;
 		}
 		if (GameUtils.pointInRect(x, y, 0, ScreenSize.centerY - 30, ScreenSize.centerX, ScreenSize.screenHeight)) {
-			handleKeyUp(-3);
+			keyPressed(-3);
 			return;
 		}
 		if (GameUtils.pointInRect(x, y, ScreenSize.centerX, ScreenSize.centerY - 30, ScreenSize.screenWidth, ScreenSize.screenHeight)) {
-			handleKeyUp(-4);
+			keyPressed(-4);
 			return;
 		}
 		if (GameUtils.pointInRect(x, y, ScreenSize.centerX - 50, 0, ScreenSize.centerX + 50, ScreenSize.centerY - 50)) {
-			handleKeyUp(-5);
+			keyPressed(-5);
 		}
 	}
 
 	/** 触屏松开：左右半屏 */
-	public final void drawAt(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 		if (GameUtils.pointInRect(x, y, 0, ScreenSize.centerY - 30, ScreenSize.centerX, ScreenSize.screenHeight)) {
-			shiftBy(-3);
+			keyReleased(-3);
 			return;
 		}
 		if (GameUtils.pointInRect(x, y, ScreenSize.centerX, ScreenSize.centerY - 30, ScreenSize.screenWidth, ScreenSize.screenHeight)) {
-			shiftBy(-4);
+			keyReleased(-4);
 		}
 	}
 

@@ -67,7 +67,7 @@ public final class GameScreen extends Scene {
 	}
 
 	// 分步加载资源与初始化
-	public final void handleKeyDown(int step) {
+	public final void load(int step) {
 		switch (step) {
 		case 4: {
 			this.images = new Image[18];
@@ -135,16 +135,16 @@ public final class GameScreen extends Scene {
 		}
 	}
 
-	public final void setPosition(int x, int y) {
+	public final void pointerPressed(int x, int y) {
 		int top = ScreenSize.screenHeight - 50;
 
 		// 底部左、右、中三处触控区
 		if (GameUtils.pointInRect(x, y, x, ScreenSize.screenHeight - 50, 64, ScreenSize.screenHeight)) {
-			handleKeyUp(-6);
+			keyPressed(-6);
 		} else if (GameUtils.pointInRect(x, y, ScreenSize.screenWidth - 64, ScreenSize.screenHeight - 50, ScreenSize.screenWidth, ScreenSize.screenHeight)) {
-			handleKeyUp(-7);
+			keyPressed(-7);
 		} else if (GameUtils.pointInRect(x, y, ScreenSize.centerX - 32, top, ScreenSize.centerX + 32, ScreenSize.screenHeight)) {
-			handleKeyUp(-5);
+			keyPressed(-5);
 		}
 
 	}
@@ -295,7 +295,7 @@ public final class GameScreen extends Scene {
 		}
 	}
 
-	public final void drawAt(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 	}
 
 	public final void update() {
@@ -529,7 +529,7 @@ public final class GameScreen extends Scene {
 		}
 	}
 
-	public final void handleKeyUp(int key) {
+	public final void keyPressed(int key) {
 		int action = GameUtils.keyToAction(key);
 		switch (this.state) {
 		case -1:
@@ -853,7 +853,7 @@ public final class GameScreen extends Scene {
 		}
 	}
 
-	public final void shiftBy(int keyCode) {
+	public final void keyReleased(int keyCode) {
 
 	}
 

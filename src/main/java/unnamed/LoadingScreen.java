@@ -21,42 +21,42 @@ public final class LoadingScreen extends Scene {
     public final void reset() {
     }
 
-    public final void drawAt(int ex, int ey) {
+    public final void pointerReleased(int x, int y) {
     }
 
     public final void update() { // 循环10次
-        ++this.stateStyle;
-        if (this.stateStyle == 1) {
+        ++this.loadStep;
+        if (this.loadStep == 1) {
             if (GameCanvas.previousScreen != null) {
                 GameCanvas.previousScreen.reset();
                 GameCanvas.previousScreen = null;
             }
-        } else if (this.stateStyle >= 10) {
+        } else if (this.loadStep >= 10) {
             GameCanvas.currentScreen = GameCanvas.nextScreen;
             GameCanvas.nextScreen = null;
-        } else if (this.stateStyle > 1 && this.stateStyle < 10) {
+        } else if (this.loadStep > 1 && this.loadStep < 10) {
             if (GameCanvas.nextScreen != null) {
-                GameCanvas.nextScreen.handleKeyDown(this.stateStyle);
+                GameCanvas.nextScreen.load(this.loadStep);
             }
         }
     }
 
-    public final void shiftBy(int offset) {
+    public final void keyReleased(int keyCode) {
     }
 
-    public final void handleKeyDown(int key) {
-        switch (key) {
+    public final void load(int step) {
+        switch (step) {
         default: {
-            this.stateStyle = 0;
+            this.loadStep = 0;
             this.tipIndex = GameUtils.randomRange(0, 1);
         }
     }
 }
 
-    public final void handleKeyUp(int keyCode) {
+    public final void keyPressed(int keyCode) {
     }
 
-    public final void setPosition(int x, int y) {
+    public final void pointerPressed(int x, int y) {
     }
 
     public final void paint(Graphics g) {
@@ -66,6 +66,6 @@ public final class LoadingScreen extends Scene {
         g.setColor(0x00ffffff);
         g.drawString(this.tips[this.tipIndex], ScreenSize.centerX, ScreenSize.screenHeight - 2, 33);
         g.setColor(0x00000000);
-        g.fillRect(this.stateStyle * ScreenSize.screenWidth / 10, 0, ScreenSize.screenWidth, ScreenSize.screenHeight - 28);
+        g.fillRect(this.loadStep * ScreenSize.screenWidth / 10, 0, ScreenSize.screenWidth, ScreenSize.screenHeight - 28);
     }
 }

@@ -16,7 +16,7 @@ public final class SplashScreen extends Scene {
     }
 
 
-    public final void handleKeyDown(int keyCode) {
+    public final void load(int step) {
         //初始化闪屏效果
         this.logos = new Image[2];
         this.logos[0] = GameUtils.loadImage("/logo/logo0.png");
@@ -41,7 +41,7 @@ public final class SplashScreen extends Scene {
     }
 
 
-    public final void handleKeyUp(int keyCode) {
+    public final void keyPressed(int keyCode) {
     }
 
     public final void update() {
@@ -51,7 +51,7 @@ public final class SplashScreen extends Scene {
         }
     }
 
-    public final void shiftBy(int amount) {
+    public final void keyReleased(int keyCode) {
     }
 
     public final void reset() {
@@ -69,9 +69,9 @@ public final class SplashScreen extends Scene {
         this.navigator = null;
     }
 
-    public final void setPosition(int x, int y) {
+    public final void pointerPressed(int x, int y) {
     }
 
-    public final void drawAt(int x, int y) {
+    public final void pointerReleased(int x, int y) {
     }
 }

@@ -50,8 +50,8 @@ public final class StoryScreen extends Scene {
 	}
 
 	// 分步加载
-	public final void handleKeyDown(int key) {
-		switch (key) {
+	public final void load(int step) {
+		switch (step) {
 		case 2:
 			break;
 		case 3:
@@ -124,15 +124,15 @@ public final class StoryScreen extends Scene {
 
 	}
 
-	public final void setPosition(int x, int y) {
+	public final void pointerPressed(int x, int y) {
 		// 按下左下
 		if (GameUtils.pointInRect(x, y, x,(ScreenSize.screenHeight - 50),64, ScreenSize.screenHeight)) {
 
-			handleKeyUp(-6);
+			keyPressed(-6);
 		}// 按下右下
 		else if (GameUtils.pointInRect(x, y, ScreenSize.screenWidth - 64,(ScreenSize.screenHeight - 50), ScreenSize.screenWidth, ScreenSize.screenHeight)) {
 
-			handleKeyUp(-7);
+			keyPressed(-7);
 		}
 
 	}
@@ -178,7 +178,7 @@ public final class StoryScreen extends Scene {
 
 	}
  
-	public final void drawAt(int ex, int ey) {
+	public final void pointerReleased(int x, int y) {
 	}
 
 	public final void update() { 
@@ -210,12 +210,12 @@ public final class StoryScreen extends Scene {
 	 
 	}
 
-	public final void shiftBy(int offset) {
+	public final void keyReleased(int keyCode) {
 
 	}
 
-	// 抬起按键
-	public final void handleKeyUp(int keyCode) {
+	// 按下按键
+	public final void keyPressed(int keyCode) {
 		int act = GameUtils.keyToAction(keyCode);
 		switch (this.storyState) {
 		case 0:
