@@ -442,8 +442,8 @@ public final class FishingScene {
                     case -1:
                         break;
                     case 42:
-                        if (this.hookStage != 3 && GameState.lives > 0) {
-                            GameState.lives--;
+                        if (this.hookStage != 3 && GameState.mines > 0) {
+                            GameState.mines--;
                             this.heroSprite.setAction((byte) 7);
                             resetHookPosition();
                             this.state = 5;

@@ -241,47 +241,47 @@ public final class GameScene extends Scene {
 				this.timeLeft = 90;
 				score = 0;
 				GameState.hasSaved = false;
-				if (GameState.paused) {
+				if (GameState.challengeMode) {
 					FishingScene.boatIndex = 2;
 					player.loadBoatImage();
-					if (GameState.soundOn) {
+					if (GameState.loadChallenge) {
 						int[] data = store.readInts(4);
-						GameState.speed = data[3];
+						GameState.challengeLevel = data[3];
 						mode = 1;
 						coins = data[6];
-						GameState.lives = data[7];
-						GameState.score = data[9];
-						GameState.soundOn = false;
+						GameState.mines = data[7];
+						GameState.challengeState = data[9];
+						GameState.loadChallenge = false;
 						break;
 					}
-					if (GameState.speed == 1) {
+					if (GameState.challengeLevel == 1) {
 						mode = 1;
 						coins = 0;
-						GameState.lives = 3;
+						GameState.mines = 3;
 						break;
 					}
 					int[] data = store.readInts(4);
-					GameState.speed = data[3];
+					GameState.challengeLevel = data[3];
 					mode = 1;
 					coins = data[6];
-					GameState.lives = data[7];
-					GameState.score = data[9];
+					GameState.mines = data[7];
+					GameState.challengeState = data[9];
 					break;
 				}
 				if (GameState.keyDown[0]) {
-					if (GameState.debug) {
+					if (GameState.loadSave) {
 						saveData = store.readInts(2);
 						GameState.level = saveData[0];
 						FishingScene.boatIndex = saveData[1];
 						coins = saveData[2];
-						GameState.lives = saveData[3];
+						GameState.mines = saveData[3];
 						mode = saveData[4];
-						GameState.debug = false;
+						GameState.loadSave = false;
 					} else if (GameState.level == 1) {
 						FishingScene.boatIndex = 0;
 						mode = 0;
 						coins = 0;
-						GameState.lives = 3;
+						GameState.mines = 3;
 						GameState.keyDown[1] = false;
 						saveCleared();
 						for (int i = 0; i < saveData.length; i++) {
@@ -294,30 +294,30 @@ public final class GameScene extends Scene {
 						store.writeInts(2, saveData);
 						store.writeBooleans(3, GameState.keyDown);
 					}
-				} else if (GameState.debug) {
+				} else if (GameState.loadSave) {
 					saveData = store.readInts(2);
 					GameState.level = saveData[0];
 					FishingScene.boatIndex = saveData[1];
 					coins = saveData[2];
-					GameState.lives = saveData[3];
+					GameState.mines = saveData[3];
 					mode = saveData[4];
-					GameState.debug = false;
+					GameState.loadSave = false;
 					GameState.hasSaved = true;
 				} else if (GameState.level == 1) {
 					saveCleared();
 					FishingScene.boatIndex = 2;
 					mode = 1;
 					coins = 0;
-					GameState.lives = 3;
+					GameState.mines = 3;
 					GameState.hasSaved = true;
 				}
 				player.loadBoatImage();
 				return;
 			}
 			case 3:
-				if (GameState.paused) {
-					if (GameState.speed < 9) {
-						loadBackground(GameState.speed);
+				if (GameState.challengeMode) {
+					if (GameState.challengeLevel < 9) {
+						loadBackground(GameState.challengeLevel);
 						break;
 					}
 					bgImage = GameUtils.loadImage("/game/map/bg4.png");
@@ -356,8 +356,8 @@ public final class GameScene extends Scene {
 				resetGame();
 				return;
 			case 9:
-				if (GameState.paused) {
-					if (GameState.speed != 4 && GameState.speed < 8) {
+				if (GameState.challengeMode) {
+					if (GameState.challengeLevel != 4 && GameState.challengeLevel < 8) {
 						break;
 					}
 					rainImage = GameUtils.loadImage("/game/map/rain.png");
@@ -456,7 +456,7 @@ public final class GameScene extends Scene {
 			this.music = null;
 		}
 		this.music = new MidiPlayer("/sound/game.mid", 0, 100);
-		if (GameState.vibrationOn) {
+		if (GameState.musicOn) {
 			this.music.play();
 		}
 
@@ -564,7 +564,7 @@ public final class GameScene extends Scene {
 						g.fillRect(menuLeft, 55, menuImage.getWidth(), menuImage.getHeight());
 						g.setColor(0xFFFFFF);
 						g.drawString("设置", ScreenSize.centerX, 57, Graphics.TOP | Graphics.HCENTER);
-						if (GameState.vibrationOn) {
+						if (GameState.musicOn) {
 							g.drawString("音乐：关闭？", ScreenSize.centerX, ScreenSize.centerY, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							g.drawString("音乐：开启？", ScreenSize.centerX, ScreenSize.centerY, Graphics.TOP | Graphics.HCENTER);
@@ -755,12 +755,12 @@ public final class GameScene extends Scene {
 						g.drawImage(uiImages[8], ScreenSize.centerX, ScreenSize.centerY, Graphics.VCENTER | Graphics.HCENTER);
 					} else {
 						g.drawImage(passImage, ScreenSize.centerX, ScreenSize.centerY, Graphics.VCENTER | Graphics.HCENTER);
-						if (GameState.paused) {
+						if (GameState.challengeMode) {
 							g.setColor(-1);
 							g.drawString("过    关", ScreenSize.centerX, ScreenSize.centerY - (GameUtils.lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
-							g.drawString("目标分数：" + (baseTarget + GameState.speed * 50), ScreenSize.centerX, ScreenSize.centerY - GameUtils.lineHeight, Graphics.TOP | Graphics.HCENTER);
+							g.drawString("目标分数：" + (baseTarget + GameState.challengeLevel * 50), ScreenSize.centerX, ScreenSize.centerY - GameUtils.lineHeight, Graphics.TOP | Graphics.HCENTER);
 							g.drawString("本关得分：" + score, ScreenSize.centerX, ScreenSize.centerY, Graphics.TOP | Graphics.HCENTER);
-							if (GameState.speed == GameState.timeLimit) {
+							if (GameState.challengeLevel == GameState.maxChallengeLevel) {
 								g.setColor(0xFF0000);
 								g.drawString("恭喜!天下无敌！", ScreenSize.centerX, ScreenSize.centerY + GameUtils.lineHeight, Graphics.TOP | Graphics.HCENTER);
 								g.drawString("挑战模式通关", ScreenSize.centerX, ScreenSize.centerY + (GameUtils.lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
@@ -1327,8 +1327,8 @@ public final class GameScene extends Scene {
 						nowMillis = 0L;
 						deltaMillis = 0L;
 						timeLeft = 0;
-						if (GameState.paused) {
-							if (score >= baseTarget + GameState.speed * 50) {
+						if (GameState.challengeMode) {
+							if (score >= baseTarget + GameState.challengeLevel * 50) {
 								passImage = GameUtils.loadImage("/game/passBlack.png");
 								player.heroSprite.setAction((byte) 0);
 								player.state = 1;
@@ -1355,8 +1355,8 @@ public final class GameScene extends Scene {
 						}
 					}
 				}
-				if (GameState.paused) {
-					if (GameState.speed == 4 || GameState.speed >= 8) {
+				if (GameState.challengeMode) {
+					if (GameState.challengeLevel == 4 || GameState.challengeLevel >= 8) {
 						rainNowMillis = System.currentTimeMillis();
 						rainDeltaMillis = rainNowMillis - rainLastMillis;
 						if (rainDeltaMillis >= 100L) {
@@ -1526,7 +1526,7 @@ public final class GameScene extends Scene {
 						}
 					}
 				}
-				if (GameState.paused ? GameState.speed != 3 && GameState.speed != 7 : GameState.level != 3 && GameState.level != 7) {
+				if (GameState.challengeMode ? GameState.challengeLevel != 3 && GameState.challengeLevel != 7 : GameState.level != 3 && GameState.level != 7) {
 					break;
 				}
 				if (frameTick % 20 == 0 && obstacles[obstacleIndex] == null) {
@@ -1583,21 +1583,21 @@ public final class GameScene extends Scene {
 								int[] data = new int[10];
 								FishingScene.boatIndex = 2;
 								player.loadBoatImage();
-								if (GameState.paused) {
+								if (GameState.challengeMode) {
 									data[0] = FishingScene.boatIndex;
-									data[3] = GameState.speed;
+									data[3] = GameState.challengeLevel;
 									mode = 1;
 									data[5] = mode;
 									data[6] = coins;
-									data[7] = GameState.lives;
-									GameState.score = 2;
-									data[9] = GameState.score;
+									data[7] = GameState.mines;
+									GameState.challengeState = 2;
+									data[9] = GameState.challengeState;
 									store.writeInts(4, data);
 								} else {
 									saveData[0] = GameState.level;
 									saveData[1] = FishingScene.boatIndex;
 									saveData[2] = coins;
-									saveData[3] = GameState.lives;
+									saveData[3] = GameState.mines;
 									mode = 1;
 									saveData[4] = mode;
 									saveData[9] = 1;
@@ -1620,7 +1620,7 @@ public final class GameScene extends Scene {
 				shopScreen.update();
 				break;
 			case 3:
-				if (!GameState.paused && stateTimer == 59) {
+				if (!GameState.challengeMode && stateTimer == 59) {
 					if (!GameState.levelDone[GameState.level - 1]) {
 						alreadyOwned = false;
 						coins += 100;
@@ -1720,11 +1720,11 @@ public final class GameScene extends Scene {
 						}
 						break;
 					}
-					if (GameState.vibrationOn) {
-						GameState.vibrationOn = false;
+					if (GameState.musicOn) {
+						GameState.musicOn = false;
 						this.music.stop();
 					} else {
-						GameState.vibrationOn = true;
+						GameState.musicOn = true;
 						this.music.play();
 					}
 				} else if (popupType > 0) {
@@ -1823,7 +1823,7 @@ public final class GameScene extends Scene {
 							saveData[0] = GameState.level;
 							saveData[1] = FishingScene.boatIndex;
 							saveData[2] = coins;
-							saveData[3] = GameState.lives;
+							saveData[3] = GameState.mines;
 							saveData[4] = mode;
 							saveData[9] = 1;
 							shop.owner.store.writeInts(2, saveData);
@@ -1861,7 +1861,7 @@ public final class GameScene extends Scene {
 								saveData[0] = GameState.level;
 								saveData[1] = FishingScene.boatIndex;
 								saveData[2] = coins;
-								saveData[3] = GameState.lives;
+								saveData[3] = GameState.mines;
 								saveData[4] = mode;
 								saveData[9] = 1;
 								shop.owner.store.writeInts(2, saveData);
@@ -1916,26 +1916,26 @@ public final class GameScene extends Scene {
 			case 3:
 				if (stateTimer >= 60 && action == -6) {
 					buyPending = true;
-					if (GameState.paused) {
+					if (GameState.challengeMode) {
 						int[] data = new int[10];
-						if (GameState.speed < GameState.timeLimit) {
-							GameState.speed++;
-							data[3] = GameState.speed;
+						if (GameState.challengeLevel < GameState.maxChallengeLevel) {
+							GameState.challengeLevel++;
+							data[3] = GameState.challengeLevel;
 							data[5] = mode;
 							data[6] = coins;
-							data[7] = GameState.lives;
-							GameState.score = 2;
-							data[9] = GameState.score;
+							data[7] = GameState.mines;
+							GameState.challengeState = 2;
+							data[9] = GameState.challengeState;
 							store.writeInts(4, data);
 							app.switchScreen(4);
 							return;
 						}
-						data[3] = GameState.speed;
+						data[3] = GameState.challengeLevel;
 						data[5] = mode;
 						data[6] = coins;
-						data[7] = GameState.lives;
-						GameState.score = 2;
-						data[9] = GameState.score;
+						data[7] = GameState.mines;
+						GameState.challengeState = 2;
+						data[9] = GameState.challengeState;
 						store.writeInts(4, data);
 						GameState.gameOver = true;
 						app.switchScreen(3);
@@ -1956,16 +1956,16 @@ public final class GameScene extends Scene {
 					}
 					GameState.levelUnlocked[GameState.level - 1] = true;
 					store.writeBooleans(1, GameState.levelUnlocked);
-					if (GameState.score == 0) {
+					if (GameState.challengeState == 0) {
 						int[] data = new int[10];
-						GameState.score = 1;
-						data[9] = GameState.score;
+						GameState.challengeState = 1;
+						data[9] = GameState.challengeState;
 						store.writeInts(4, data);
 					}
 					saveData[0] = GameState.level;
 					saveData[1] = FishingScene.boatIndex;
 					saveData[2] = coins;
-					saveData[3] = GameState.lives;
+					saveData[3] = GameState.mines;
 					saveData[4] = mode;
 					saveData[9] = 1;
 					store.writeInts(2, saveData);
@@ -1976,7 +1976,7 @@ public final class GameScene extends Scene {
 				return;
 			case 4:
 				if (stateTimer >= 60 && action == -6) {
-					if (GameState.paused) {
+					if (GameState.challengeMode) {
 						GameState.gameOver = true;
 						app.switchScreen(3);
 						return;
@@ -2005,7 +2005,7 @@ public final class GameScene extends Scene {
 							break;
 						case -6:
 							shop.timer = 0;
-							if (GameState.paused) {
+							if (GameState.challengeMode) {
 								int[] data = new int[10];
 								if (shop.owner.store.readInts(4)[5] != 0) {
 									shop.subState = 6;
@@ -2017,17 +2017,17 @@ public final class GameScene extends Scene {
 								}
 								coins -= 600;
 								data[6] = coins;
-								data[7] = GameState.lives;
+								data[7] = GameState.mines;
 								mode = 1;
 								data[5] = mode;
 								shop.subState = 1;
 								mode = 1;
 								data[5] = mode;
 								data[0] = 2;
-								data[3] = GameState.speed;
+								data[3] = GameState.challengeLevel;
 								data[4] = score;
-								GameState.score = 2;
-								data[9] = GameState.score;
+								GameState.challengeState = 2;
+								data[9] = GameState.challengeState;
 								shop.owner.store.writeInts(4, data);
 							} else {
 								if (mode != 0) {
@@ -2044,7 +2044,7 @@ public final class GameScene extends Scene {
 								saveData[0] = GameState.level;
 								saveData[1] = FishingScene.boatIndex;
 								saveData[2] = coins;
-								saveData[3] = GameState.lives;
+								saveData[3] = GameState.mines;
 								saveData[4] = mode;
 								saveData[9] = 1;
 								shop.owner.store.writeInts(2, saveData);
@@ -2100,7 +2100,7 @@ public final class GameScene extends Scene {
 							saveData[0] = GameState.level;
 							saveData[1] = FishingScene.boatIndex;
 							saveData[2] = coins;
-							saveData[3] = GameState.lives;
+							saveData[3] = GameState.mines;
 							saveData[4] = mode;
 							saveData[9] = 1;
 							shop.owner.store.writeInts(2, saveData);
@@ -2119,11 +2119,11 @@ public final class GameScene extends Scene {
 							shop.subState = 0;
 							break;
 						case -6:
-							GameState.lives = 99;
+							GameState.mines = 99;
 							saveData[0] = GameState.level;
 							saveData[1] = FishingScene.boatIndex;
 							saveData[2] = coins;
-							saveData[3] = GameState.lives;
+							saveData[3] = GameState.mines;
 							saveData[4] = mode;
 							saveData[9] = 1;
 							shop.owner.store.writeInts(2, saveData);
@@ -2150,9 +2150,9 @@ public final class GameScene extends Scene {
 							data[4] = score;
 							data[5] = mode;
 							data[6] = coins;
-							data[7] = GameState.lives;
-							GameState.score = 2;
-							data[9] = GameState.score;
+							data[7] = GameState.mines;
+							GameState.challengeState = 2;
+							data[9] = GameState.challengeState;
 							shop.owner.store.writeInts(4, data);
 							shop.timer = 0;
 							shop.layoutDescription(3);
@@ -2172,15 +2172,15 @@ public final class GameScene extends Scene {
 							break;
 						case -6: {
 							int[] data = new int[10];
-							GameState.lives = 99;
+							GameState.mines = 99;
 							data[0] = 2;
 							data[3] = GameState.level;
 							data[4] = score;
 							data[5] = mode;
 							data[6] = coins;
-							data[7] = GameState.lives;
-							GameState.score = 2;
-							data[9] = GameState.score;
+							data[7] = GameState.mines;
+							GameState.challengeState = 2;
+							data[9] = GameState.challengeState;
 							shop.owner.store.writeInts(4, data);
 							shop.timer = 0;
 							shop.layoutDescription(3);
@@ -2199,7 +2199,7 @@ public final class GameScene extends Scene {
 						saveData[0] = GameState.level;
 						saveData[1] = FishingScene.boatIndex;
 						saveData[2] = coins;
-						saveData[3] = GameState.lives;
+						saveData[3] = GameState.mines;
 						saveData[4] = mode;
 						saveData[9] = 1;
 						store.writeInts(2, saveData);
@@ -2581,8 +2581,8 @@ public final class GameScene extends Scene {
 					break;
 			}
 		}
-		if (GameState.paused) {
-			if (GameState.speed == 3 || GameState.speed == 7) {
+		if (GameState.challengeMode) {
+			if (GameState.challengeLevel == 3 || GameState.challengeLevel == 7) {
 				for (int i = 0; i < obstacles.length; i++) {
 					if (obstacles[i] != null && obstacles[i].state == 1) {
 						obstacles[i].draw(g);
@@ -2596,8 +2596,8 @@ public final class GameScene extends Scene {
 				}
 			}
 		}
-		if (GameState.paused) {
-			if (GameState.speed == 4 || GameState.speed >= 8) {
+		if (GameState.challengeMode) {
+			if (GameState.challengeLevel == 4 || GameState.challengeLevel >= 8) {
 				for (int i = 0; i < rainSpots.length; i++) {
 					if (rainImage != null) {
 						g.drawImage(rainImage, rainSpots[i][0], rainSpots[i][1] + rainFrame * 35, 0);
@@ -2617,15 +2617,15 @@ public final class GameScene extends Scene {
 		g.drawImage(uiImages[0], ScreenSize.centerX, 0, Graphics.TOP | Graphics.HCENTER);
 		GameUtils.drawNumber(g, uiImages[5], ScreenSize.centerX - 11, hpBarY - 4, 12, 14, 2, timeLeft, 0, true);
 		int countYFs = uiImages[0].getHeight() + 7;
-		if (GameState.paused) {
+		if (GameState.challengeMode) {
 			GameUtils.drawClippedImageH(g, uiImages[7], 0, 20, 19, ScreenSize.centerX - 33, countYFs);
 			GameUtils.drawClippedImageH(g, uiImages[7], 1, 20, 19, ScreenSize.centerX + 13, countYFs);
-			if (GameState.speed < 10) {
+			if (GameState.challengeLevel < 10) {
 				GameUtils.drawNumber(g, uiImages[1], ScreenSize.centerX - 7, countYFs,
-					13, 17, 1, GameState.speed, 0, false);
+					13, 17, 1, GameState.challengeLevel, 0, false);
 			} else {
 				GameUtils.drawNumber(g, uiImages[1], ScreenSize.centerX - 13, countYFs,
-					13, 17, 2, GameState.speed, 1, false);
+					13, 17, 2, GameState.challengeLevel, 1, false);
 			}
 		} else {
 			GameUtils.drawClippedImageH(g, uiImages[7], 0, 20, 19, ScreenSize.centerX - 27, countYFs);
@@ -2634,22 +2634,22 @@ public final class GameScene extends Scene {
 				13, 17, 1, GameState.level, 0, false);
 		}
 		g.drawImage(uiImages[2], 2, 5, 0);
-		if (GameState.paused) {
-			GameUtils.drawNumber(g, uiImages[14], hpBarX, hpBarY, digitWidth, digitHeight, 4, baseTarget + GameState.speed * 50, 1, true);
+		if (GameState.challengeMode) {
+			GameUtils.drawNumber(g, uiImages[14], hpBarX, hpBarY, digitWidth, digitHeight, 4, baseTarget + GameState.challengeLevel * 50, 1, true);
 		} else {
 			GameUtils.drawNumber(g, uiImages[14], hpBarX, hpBarY, digitWidth, digitHeight, 4, prices[GameState.level - 1], 1, true);
 		}
 		GameUtils.drawNumber(g, uiImages[14], hpBarX, hpBarY + 17, digitWidth, digitHeight, 4, score, 1, true);
 		drawScore(g, 0, 0);
-		if (GameState.lives == 0) {
+		if (GameState.mines == 0) {
 			GameUtils.drawClippedImage(g, uiImages[4], 0, 1, 19, 18, ScreenSize.screenWidth - 42, hpBarY + 13);
 			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 19, hpBarY + 17, digitWidth, digitHeight, 1, 0, 1, false);
-		} else if (GameState.lives > 0 && GameState.lives < 10) {
+		} else if (GameState.mines > 0 && GameState.mines < 10) {
 			GameUtils.drawClippedImage(g, uiImages[4], 0, 1, 19, 18, ScreenSize.screenWidth - 42, hpBarY + 13);
-			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 19, hpBarY + 17, digitWidth, digitHeight, 1, GameState.lives, 1, false);
+			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 19, hpBarY + 17, digitWidth, digitHeight, 1, GameState.mines, 1, false);
 		} else {
 			GameUtils.drawClippedImage(g, uiImages[4], 0, 1, 19, 18, ScreenSize.screenWidth - 53, hpBarY + 13);
-			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 30, hpBarY + 17, digitWidth, digitHeight, 2, GameState.lives, 1, false);
+			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 30, hpBarY + 17, digitWidth, digitHeight, 2, GameState.mines, 1, false);
 		}
 		if (hitCount > 1) {
 			g.drawImage(uiImages[11], ScreenSize.centerX, ScreenSize.centerY, Graphics.BOTTOM | Graphics.HCENTER);

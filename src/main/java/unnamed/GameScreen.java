@@ -94,7 +94,7 @@ public final class GameScreen extends Scene {
 				this.sound = null;
 			}
 			this.sound = new MidiPlayer("/sound/menu.mid", 0, 100);
-			if (GameState.vibrationOn) {
+			if (GameState.musicOn) {
 				this.sound.play();
 			}
 			break;
@@ -246,7 +246,7 @@ public final class GameScreen extends Scene {
 		case 7:
 			g.setColor(-1);
 			g.drawString("\u8bbe  \u7f6e", ScreenSize.centerX, 5, 17); // "设  置"
-			if (GameState.vibrationOn) {
+			if (GameState.musicOn) {
 				g.drawString("\u97f3\u4e50\uff1a\u5173\u95ed\uff1f", ScreenSize.centerX, ScreenSize.centerY, 17); // "音乐：关闭？"
 			} else {
 				g.drawString("\u97f3\u4e50\uff1a\u5f00\u542f\uff1f", ScreenSize.centerX, ScreenSize.centerY, 17); // "音乐：开启？"
@@ -254,7 +254,7 @@ public final class GameScreen extends Scene {
 			this.drawSoftKeys(g, true, true, 4, 1);
 			break;
 		case 8: // 挑战模式
-			if (GameState.score == 0) {
+			if (GameState.challengeState == 0) {
 				g.setColor(-1);
 				g.drawString("\u5168\u90e8\u901a\u5173\u540e", ScreenSize.centerX, ScreenSize.centerY, 17);
 				g.drawString("\u5f00\u542f\u6311\u6218\u6a21\u5f0f", ScreenSize.centerX, ScreenSize.centerY + GameUtils.lineHeight, 17);
@@ -264,7 +264,7 @@ public final class GameScreen extends Scene {
 				g.setColor(-1);
 				g.drawString("\u6311\u6218\u6a21\u5f0f", ScreenSize.centerX, 10, 17); // 标题
 				g.drawString(arr[0], ScreenSize.centerX, ScreenSize.centerY, 17);
-				if (GameState.score == 2) {
+				if (GameState.challengeState == 2) {
 					g.drawString(arr[1], ScreenSize.centerX, ScreenSize.centerY + GameUtils.lineHeight, 17);
 				}
 				g.drawString(arr[2], ScreenSize.centerX, ScreenSize.centerY + (GameUtils.lineHeight << 1), 17);
@@ -534,7 +534,7 @@ public final class GameScreen extends Scene {
 		switch (this.state) {
 		case -1:
 			if (action == -6) { // OK
-				GameState.vibrationOn = true;
+				GameState.musicOn = true;
 				this.sound.play();
 				this.state = 0;
 			} else if (action == -7) { // RETURN
@@ -568,7 +568,7 @@ public final class GameScreen extends Scene {
 						this.hasSave = true;
 						arr = this.storage.readInts(4);
 						if (arr[9] != 0) {
-							GameState.score = arr[9];
+							GameState.challengeState = arr[9];
 						}
 					}
 					this.state = 2;
@@ -577,7 +577,7 @@ public final class GameScreen extends Scene {
 				case 2: // 挑战模式
 					arr = this.storage.readInts(4);
 					if (arr[9] != 0) {
-						GameState.score = arr[9];
+						GameState.challengeState = arr[9];
 					}
 					this.selectedIndex = 0;
 					this.state = 8;
@@ -607,9 +607,9 @@ public final class GameScreen extends Scene {
 			switch (action) {
 			case -5:
 			case -6:
-				GameState.paused = false;
+				GameState.challengeMode = false;
 				if (this.hasSave) {
-					GameState.debug = true;
+					GameState.loadSave = true;
 					this.listener.switchScreen(4);
 				} else {
 					resetSettings();
@@ -674,11 +674,11 @@ public final class GameScreen extends Scene {
 		case 7:
 			switch (action) {
 			case -6: // OK?
-				if (GameState.vibrationOn) {
-					GameState.vibrationOn = false;
+				if (GameState.musicOn) {
+					GameState.musicOn = false;
 					this.sound.stop();
 				} else {
-					GameState.vibrationOn = true;
+					GameState.musicOn = true;
 					this.sound.play();
 				}
 				break;
@@ -693,12 +693,12 @@ public final class GameScreen extends Scene {
 			switch (action) {
 			case -6:
 			case -5: {
-				if (GameState.score == 0) {
+				if (GameState.challengeState == 0) {
 					this.state = 1;
-				} else if (GameState.score == 1) {
+				} else if (GameState.challengeState == 1) {
 					switch (selectedIndex) {
 					case 0:
-						GameState.paused = true;
+						GameState.challengeMode = true;
 						this.state = 9;
 						break;
 					case 1:
@@ -708,15 +708,15 @@ public final class GameScreen extends Scene {
 						this.state = 1;
 						break;
 					}
-				} else if (GameState.score == 2) {
+				} else if (GameState.challengeState == 2) {
 					switch (selectedIndex) {
 					case 0:
-						GameState.paused = true;
+						GameState.challengeMode = true;
 						this.state = 9;
 						break;
 					case 1:
-						GameState.paused = true;
-						GameState.soundOn = true;
+						GameState.challengeMode = true;
+						GameState.loadChallenge = true;
 						this.listener.switchScreen(4);
 						break;
 					case 2:
@@ -736,13 +736,13 @@ public final class GameScreen extends Scene {
 				break;
 			case -2:
 				this.selectedIndex = ++this.selectedIndex > 2 ? 0 : this.selectedIndex;
-				if (GameState.score == 1 && this.selectedIndex == 1) {
+				if (GameState.challengeState == 1 && this.selectedIndex == 1) {
 					this.selectedIndex = 2;
 				}
 				break;
 			case -1:
 				this.selectedIndex = --this.selectedIndex < 0 ? 2 : this.selectedIndex;
-				if (GameState.score == 1 && this.selectedIndex == 1) {
+				if (GameState.challengeState == 1 && this.selectedIndex == 1) {
 					this.selectedIndex = 0;
 				}
 				break;
@@ -759,8 +759,8 @@ public final class GameScreen extends Scene {
 					GameUtils.wrapText(this.tipList, GameUtils.splitTokens(GameUtils.readTextFile("2Tip.txt"))[0], ScreenSize.screenWidth - 20, 0);
 					return;
 				}
-				if (GameState.paused) {
-					GameState.speed = 1;
+				if (GameState.challengeMode) {
+					GameState.challengeLevel = 1;
 					this.listener.switchScreen(4);
 				} else {
 					resetSettings();
@@ -769,7 +769,7 @@ public final class GameScreen extends Scene {
 			}
 				break;
 			case -7: // RETURN
-				GameState.paused = false;
+				GameState.challengeMode = false;
 				this.state = 1;
 				break;
 			default:
@@ -790,7 +790,7 @@ public final class GameScreen extends Scene {
 				GameScene.saveData[0] = GameState.level;
 				GameScene.saveData[1] = FishingScene.boatIndex;
 				GameScene.saveData[2] = GameScene.coins;
-				GameScene.saveData[3] = GameState.lives;
+				GameScene.saveData[3] = GameState.mines;
 				GameScene.saveData[4] = GameScene.mode;
 				GameScene.saveData[9] = 1;
 				this.storage.writeInts(2, GameScene.saveData);
@@ -836,7 +836,7 @@ public final class GameScreen extends Scene {
 				GameScene.saveData[0] = GameState.level;
 				GameScene.saveData[1] = FishingScene.boatIndex;
 				GameScene.saveData[2] = GameScene.coins;
-				GameScene.saveData[3] = GameState.lives;
+				GameScene.saveData[3] = GameState.mines;
 				GameScene.saveData[4] = GameScene.mode;
 				GameScene.saveData[9] = 1;
 				this.storage.writeInts(2, GameScene.saveData);

@@ -4,8 +4,8 @@ public final class GameState {
 	//按键状态
 	public static boolean[] keyDown = new boolean[2];
 									  
-	// 暂停
-	public static boolean paused = false;
+	// 挑战模式
+	public static boolean challengeMode = false;
 	
 	// 关卡
 	public static int level = 1;
@@ -13,11 +13,11 @@ public final class GameState {
 	public static int maxLevel = 8;
 
 
-	// 调试模式
-	public static boolean debug = false;
+	// 读取存档
+	public static boolean loadSave = false;
  
-	// 生命
-	public static int lives = 3;
+	// 水雷
+	public static int mines = 3;
 
 	// 关卡解锁
 	public static boolean[] levelUnlocked = {true, false, false, false, false,
@@ -35,17 +35,18 @@ public final class GameState {
 
 	public static boolean hasSaved = false;
 
-	public static int score = 0;
+	// 挑战模式：0 未开启，1 已开启，2 有存档
+	public static int challengeState = 0;
 	
-	// 游戏速度
-	public static int speed = 1;
+	// 挑战模式关卡
+	public static int challengeLevel = 1;
 
-	// 关卡限时
-	public static int timeLimit = 99;
+	// 挑战模式最高关卡
+	public static int maxChallengeLevel = 99;
 
-	// 声音开关
-	public static boolean soundOn = false;
+	// 读取挑战存档
+	public static boolean loadChallenge = false;
 
-	// 震动开关
-	public static boolean vibrationOn = false;
+	// 音乐开关
+	public static boolean musicOn = false;
 }

@@ -366,7 +366,7 @@ public final class ShopScreen {
 				GameScene.saveData[0] = GameState.level;
 				GameScene.saveData[1] = FishingScene.boatIndex;
 				GameScene.saveData[2] = GameScene.coins;
-				GameScene.saveData[3] = GameState.lives;
+				GameScene.saveData[3] = GameState.mines;
 				GameScene.saveData[4] = GameScene.mode;
 				GameScene.saveData[9] = 1;
 				owner.store.writeInts(2, GameScene.saveData);
@@ -430,7 +430,7 @@ public final class ShopScreen {
 			// 计时器累加
 			this.timer++;
 			// 根据游戏状态选择保存方式
-			if (GameState.paused) {
+			if (GameState.challengeMode) {
 				if (this.timer == 10) {
 					int[] data = new int[10];
 					// 数据操作
@@ -441,9 +441,9 @@ public final class ShopScreen {
 					data[4] = GameScene.score;
 					data[5] = GameScene.mode;
 					data[6] = GameScene.coins;
-					data[7] = GameState.lives;
-					GameState.score = 2;
-					data[9] = GameState.score;
+					data[7] = GameState.mines;
+					GameState.challengeState = 2;
+					data[9] = GameState.challengeState;
 					owner.store.writeInts(4, data);
 				}
 			} else {
@@ -454,7 +454,7 @@ public final class ShopScreen {
 					GameScene.saveData[0] = GameState.level;
 					GameScene.saveData[1] = FishingScene.boatIndex;
 					GameScene.saveData[2] = GameScene.coins;
-					GameScene.saveData[3] = GameState.lives;
+					GameScene.saveData[3] = GameState.mines;
 					GameScene.saveData[4] = GameScene.mode;
 					GameScene.saveData[9] = 1;
 					owner.store.writeInts(2, GameScene.saveData);

@@ -77,7 +77,7 @@ public final class StoryScreen extends Scene {
 				 midiPlayer.stop();
 				 midiPlayer.close();
 				 midiPlayer = null;
-			 }if(GameState.vibrationOn==true){
+			 }if(GameState.musicOn==true){
 
 				 midiPlayer = new MidiPlayer("/sound/menu.mid",0, 100);
 				 midiPlayer.play();

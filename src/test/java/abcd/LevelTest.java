@@ -177,7 +177,7 @@ public class LevelTest {
         Object f = target[0];
         int before = score();
         press(STAR);
-        assertEquals(2, stat("unnamed.GameState", "lives"));
+        assertEquals(2, stat("unnamed.GameState", "mines"));
         waitFor("the mine to go off", () -> getInt(f, "state") != 1);
         assertEquals(16, getInt(f, "state"));
         waitFor("the fish in", () -> getInt(f, "state") == 0);
@@ -268,9 +268,9 @@ public class LevelTest {
         press(DOWN);
         press(FIRE);
         press(LEFT_SOFT);
-        assertEquals(true, stat("unnamed.GameState", "vibrationOn"));
+        assertEquals(true, stat("unnamed.GameState", "musicOn"));
         press(LEFT_SOFT);
-        assertEquals(false, stat("unnamed.GameState", "vibrationOn"));
+        assertEquals(false, stat("unnamed.GameState", "musicOn"));
         press(RIGHT_SOFT);
         press(DOWN);
         press(FIRE);
@@ -383,7 +383,7 @@ public class LevelTest {
     }
 
     @Test
-    public void passingAChallengeLevelRaisesTheSpeedAndSavesIt() throws Exception {
+    public void passingAChallengeLevelRaisesTheChallengeLevelAndSavesIt() throws Exception {
         toMenu();
         writeInts(2, 1, 0, 0, 3, 0, 0, 0, 0, 0, 1);
         writeInts(4, 0, 0, 0, 2, 0, 0, 0, 3, 0, 2);
@@ -395,15 +395,15 @@ public class LevelTest {
         timeOut();
         assertEquals(3, state());
         press(LEFT_SOFT);
-        assertEquals(3, stat("unnamed.GameState", "speed"));
+        assertEquals(3, stat("unnamed.GameState", "challengeLevel"));
         int[] save = readInts(4);
         assertEquals(3, save[3]);
         assertEquals(2, save[9]);
         waitFor("the next challenge level", () -> screen() != game && screenName().equals("GameScene"));
         playing();
-        waitFor("the leaves of speed 3", () -> ((Object[]) get(game, "obstacles"))[0] != null);
+        waitFor("the leaves of challenge level 3", () -> ((Object[]) get(game, "obstacles"))[0] != null);
 
-        // 退出, 离开挑战模式, 读取游戏: the normal level runs on with the challenge's speed left over
+        // 退出, 离开挑战模式, 读取游戏: the normal level runs on with the challenge level left over
         press(LEFT_SOFT);
         press(UP);
         press(FIRE);

@@ -27,7 +27,7 @@ public class MenuTest {
         waitForScreen("GameScreen");
         waitFor("the sound prompt", () -> state() == -1);
         press(LEFT_SOFT);
-        assertEquals(true, stat("unnamed.GameState", "vibrationOn"));
+        assertEquals(true, stat("unnamed.GameState", "musicOn"));
         assertEquals("the intro plays first", 0, state());
         waitFor("the main menu", () -> state() == 1);
         press(DOWN);
@@ -67,13 +67,13 @@ public class MenuTest {
     @Test
     public void settingsSwitchMusicOnAndOff() throws Exception {
         toMenu();
-        assertEquals(false, stat("unnamed.GameState", "vibrationOn"));
+        assertEquals(false, stat("unnamed.GameState", "musicOn"));
         choose(3);
         assertEquals(7, state());
         press(LEFT_SOFT);
-        assertEquals(true, stat("unnamed.GameState", "vibrationOn"));
+        assertEquals(true, stat("unnamed.GameState", "musicOn"));
         press(LEFT_SOFT);
-        assertEquals(false, stat("unnamed.GameState", "vibrationOn"));
+        assertEquals(false, stat("unnamed.GameState", "musicOn"));
         press(RIGHT_SOFT);
         assertEquals(1, state());
     }
@@ -169,9 +169,9 @@ public class MenuTest {
         assertEquals(3, stat("unnamed.GameState", "level"));
         assertEquals(1, stat("unnamed.FishingScene", "boatIndex"));
         assertEquals(250, stat("unnamed.GameScene", "coins"));
-        assertEquals(5, stat("unnamed.GameState", "lives"));
+        assertEquals(5, stat("unnamed.GameState", "mines"));
         assertEquals(0, stat("unnamed.GameScene", "mode"));
-        assertEquals("the save does not touch the music", false, stat("unnamed.GameState", "vibrationOn"));
+        assertEquals("the save does not touch the music", false, stat("unnamed.GameState", "musicOn"));
     }
 
     @Test
@@ -179,13 +179,13 @@ public class MenuTest {
         toMenu();
         choose(2);
         assertEquals(8, state());
-        assertEquals("全部通关后开启", 0, stat("unnamed.GameState", "score"));
+        assertEquals("全部通关后开启", 0, stat("unnamed.GameState", "challengeState"));
         press(LEFT_SOFT);
         assertEquals(1, state());
 
         writeInts(4, 0, 0, 0, 2, 0, 0, 120, 4, 0, 2);
         press(FIRE);
-        assertEquals(2, stat("unnamed.GameState", "score"));
+        assertEquals(2, stat("unnamed.GameState", "challengeState"));
         press(LEFT_SOFT);
         assertEquals("挑战新游戏 asks first", 9, state());
         press(RIGHT_SOFT);
@@ -199,10 +199,10 @@ public class MenuTest {
         press(DOWN);
         press(LEFT_SOFT);
         waitForScreen("GameScene");
-        assertEquals(true, stat("unnamed.GameState", "paused"));
-        assertEquals(2, stat("unnamed.GameState", "speed"));
+        assertEquals(true, stat("unnamed.GameState", "challengeMode"));
+        assertEquals(2, stat("unnamed.GameState", "challengeLevel"));
         assertEquals(120, stat("unnamed.GameScene", "coins"));
-        assertEquals(4, stat("unnamed.GameState", "lives"));
+        assertEquals(4, stat("unnamed.GameState", "mines"));
     }
 
     @Test
@@ -231,7 +231,7 @@ public class MenuTest {
         waitForScreen("GameScreen");
         waitFor("the sound prompt", () -> state() == -1);
         touch(10, 300);
-        assertEquals(true, stat("unnamed.GameState", "vibrationOn"));
+        assertEquals(true, stat("unnamed.GameState", "musicOn"));
         assertEquals(0, state());
     }
 }
