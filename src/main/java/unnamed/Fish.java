@@ -54,7 +54,7 @@ public final class Fish {
         }
 
         if (this.direction == -1) {
-            this.x = GameScene.menuX;
+            this.x = GameScene.offscreenRightX;
         } else if (this.direction == -2) {
             this.x = -60;
         }
@@ -88,7 +88,7 @@ public final class Fish {
                 this.x += this.speed;
             }
 
-            if (this.x > GameScene.menuX) {
+            if (this.x > GameScene.offscreenRightX) {
                 this.state = 0;
             }
         }
@@ -109,13 +109,13 @@ public final class Fish {
         if (this.game.player.celebrateFrame == 1 && this.game.player.celebrating && isInView(this.x)) {
             this.hitX = this.x;
             this.hitY = this.y;
-            if (this.x < this.game.hpBarX) {
-                this.moveDx = (this.game.hpBarX - this.x) / 10;
-            } else if (this.x > this.game.hpBarX) {
-                this.moveDx = (this.x - this.game.hpBarX) / 10;
+            if (this.x < this.game.scoreX) {
+                this.moveDx = (this.game.scoreX - this.x) / 10;
+            } else if (this.x > this.game.scoreX) {
+                this.moveDx = (this.x - this.game.scoreX) / 10;
             }
 
-            this.moveDy = (this.y - this.game.hpBarY) / 10;
+            this.moveDy = (this.y - this.game.scoreY) / 10;
             this.state = 16;
         }
 

@@ -142,12 +142,12 @@ public final class FishingScene {
                         GameUtils.drawClippedImageH(g, this.world.uiImages[10], this.flashFrame, 58, 54, this.boatX - 29, 170);
                     }
 
-                    if (this.state == 4 && this.world.lives > 0) {
-                        this.drawHandAndHook(g, this.boatX + this.hookPoints[this.world.lives - 10][0], this.boatY + this.hookPoints[this.world.lives - 10][1]);
+                    if (this.state == 4 && this.world.handFrame > 0) {
+                        this.drawHandAndHook(g, this.boatX + this.hookPoints[this.world.handFrame - 10][0], this.boatY + this.hookPoints[this.world.handFrame - 10][1]);
                         return;
                     }
 
-                    this.drawHandAndHook(g, this.lineEndX - (this.world.lives - 10) * 20, this.lineEndY);
+                    this.drawHandAndHook(g, this.lineEndX - (this.world.handFrame - 10) * 20, this.lineEndY);
                 }
             default:
         }
@@ -208,8 +208,8 @@ public final class FishingScene {
                             this.heroSprite.setAction((byte) 1);
                         }
 
-                        if (this.world.hookState == 3) {
-                            this.world.hookState = 2;
+                        if (this.world.shellState == 3) {
+                            this.world.shellState = 2;
                             GameScene.coins = GameScene.coins + 30;
                             this.world.dropping = false;
                         }
@@ -327,7 +327,7 @@ public final class FishingScene {
                         this.girlSprite.setAction((byte) 0);
                         this.catchTimer = 0;
                         this.catchCounter = 0;
-                        this.world.lives = 0;
+                        this.world.handFrame = 0;
                         this.state = 1;
                     }
                 }
@@ -426,7 +426,7 @@ public final class FishingScene {
                         this.reeling = true;
                         this.moveDirection = -2;
                         this.moveMode = 0;
-                        this.world.isOver = true;
+                        this.world.moveKeyDown = true;
                         break;
                     case -3:
                         if (this.pullingLeft) {
@@ -438,7 +438,7 @@ public final class FishingScene {
                         this.dropping = true;
                         this.moveDirection = -1;
                         this.moveMode = 0;
-                        this.world.isOver = true;
+                        this.world.moveKeyDown = true;
                     case -1:
                         break;
                     case 42:
@@ -461,7 +461,7 @@ public final class FishingScene {
                 this.pullingRight = true;
                 this.moveDirection = 0;
                 this.moveMode = -2;
-                this.world.isOver = false;
+                this.world.moveKeyDown = false;
                 break;
             case -3:
                 this.leftPressed = false;
@@ -470,7 +470,7 @@ public final class FishingScene {
                 this.pullingLeft = true;
                 this.moveDirection = 0;
                 this.moveMode = -1;
-                this.world.isOver = false;
+                this.world.moveKeyDown = false;
                 return;
             case -2:
                 return;
@@ -490,14 +490,14 @@ public final class FishingScene {
     }
 
     private void drawHandAndHook(Graphics g, int x, int y) {
-        if (this.world.lives > 0) {
-            GameUtils.drawClippedImageH(g, this.handImage, this.world.lives - 10, 22, 21, x, y);
-            ++this.world.lives;
-            if (this.world.lives > 14) {
+        if (this.world.handFrame > 0) {
+            GameUtils.drawClippedImageH(g, this.handImage, this.world.handFrame - 10, 22, 21, x, y);
+            ++this.world.handFrame;
+            if (this.world.handFrame > 14) {
                 if (this.state == 4) {
-                    this.world.lives = 10;
+                    this.world.handFrame = 10;
                 } else {
-                    this.world.lives = 0;
+                    this.world.handFrame = 0;
                 }
             }
         }
@@ -524,7 +524,7 @@ public final class FishingScene {
 
                 if (this.catchTimer > 0) {
                     this.girlSprite.setAction((byte) 1);
-                    this.world.lives = 10;
+                    this.world.handFrame = 10;
                     this.state = 4;
                 }
 
@@ -539,7 +539,7 @@ public final class FishingScene {
                     this.lineEndX -= step;
                 }
             } else {
-                if (this.world.isOver) {
+                if (this.world.moveKeyDown) {
                     this.world.fastMove = true;
                 } else {
                     this.world.fastMove = false;
@@ -572,7 +572,7 @@ public final class FishingScene {
             this.anchorX += step;
         } else if (this.boatX >= ScreenSize.centerX && this.boatX <= ScreenSize.centerX + step) {
             this.world.scrollX -= step;
-            if (this.world.isOver) {
+            if (this.world.moveKeyDown) {
                 this.world.fastMove = true;
             } else {
                 this.world.fastMove = false;

@@ -46,9 +46,9 @@ public final class GameScene extends Scene {
 	private Image[] rowImages = null;
 	Image[] uiImages = null;
 	private Image[] bubbleImages = null;
-	private Image[] trapImages = null;
+	private Image[] shellImages = null;
 	private Image[] progressImages = null;
-	private Image driverImage = null;
+	private Image helperImage = null;
 	Image dizzyImage = null;
 	private Image passImage = null;
 	private Image menuImage = null;
@@ -56,15 +56,15 @@ public final class GameScene extends Scene {
 	private Image rainImage = null;
 	boolean shaking = false;
 	public static int mode;
-	int playerX = 100;
-	int playerY = 200;
-	private int spriteW = 90;
-	private int spriteH = 50;
-	private int facing = 0;
+	int helperX = 100;
+	int helperY = 200;
+	private int helperWidth = 90;
+	private int helperHeight = 50;
+	private int helperFacing = 0;
 	private int bobPhase = 0;
 	private int animFrame = 0;
 	private int moveStep = 1;
-	private int[][] spriteOffsets = {{5, 16, 25, 30}, {60, 16, 25, 30}};
+	private int[][] helperHitBoxes = {{5, 16, 25, 30}, {60, 16, 25, 30}};
 	private int groundPhase = 0;
 	private int groundScroll = 0;
 	int scrollX = 0;
@@ -80,15 +80,15 @@ public final class GameScene extends Scene {
 	private long rainDeltaMillis = 0L;
 	private int[][] rainSpots = {{3, 35}, {46, 19}, {93, 0}, {114, 20}, {164, 6}, {222, 19}};
 
-	static final int menuX;
+	static final int offscreenRightX;
 
-	private boolean alreadyOwned = false;
+	private boolean alreadyRewarded = false;
 
 	public static int score;
 	public static int coins;
 
-	int hpBarX = 40;
-	int hpBarY = 9;
+	int scoreX = 40;
+	int scoreY = 9;
 	private int bonusX = 0;
 	private int bonusY = 0;
 	private int bonusVx = 0;
@@ -103,13 +103,13 @@ public final class GameScene extends Scene {
 	private int bonusIcon = 0;
 	private int[][] bonusSlots = null;
 	private int[] flyer = null;
-	boolean buyPending = false;
+	boolean levelPassed = false;
 	private int[][] starOffsets = {{0, 5, 3}, {2, 20, 8}, {0, -8, 3}, {1, 8, 15}, {2, -18, 20}};
-	int hookState = -1;
-	private int idleTimer = 0;
-	private int idleFrame = 0;
-	private int bossX = 150;
-	private int bossY = 240;
+	int shellState = -1;
+	private int shellTimer = 0;
+	private int pearlFrame = 0;
+	private int shellX = 150;
+	private int shellY = 240;
 	private int menuOpen = 0;
 	private int spawnCounter = 0;
 	private byte[][] spawnTable = {{9, 10}, {11, 12}, {9, 10}, {9, 11, 12}, {9, 10, 11}, {9, 11, 12}, {9, 10, 11, 12},
@@ -123,11 +123,11 @@ public final class GameScene extends Scene {
 	public int messageIndex = 0;
 	public int messageWidth = 0;
 	public int hitMonsterIndex = 0;
-	public int lives = 0;
+	public int handFrame = 0;
 	public boolean fastMove = false;
-	public boolean isOver = false;
-	final int[] barWidths = {0, 400, 800};
-	private int[] prices = {200, 250, 300, 350, 400, 450, 500, 550};
+	public boolean moveKeyDown = false;
+	final int[] boatPrices = {0, 400, 800};
+	private int[] targetScores = {200, 250, 300, 350, 400, 450, 500, 550};
 	private int baseTarget = 200;
 	final byte[][] spriteRects = {
 		{36, 37},
@@ -220,7 +220,7 @@ public final class GameScene extends Scene {
 		data[0] = 1;
 		saveData = data;
 		mode = 0;
-		menuX = ScreenSize.screenWidth + 60;
+		offscreenRightX = ScreenSize.screenWidth + 60;
 		score = 0;
 		coins = 0;
 	}
@@ -236,7 +236,7 @@ public final class GameScene extends Scene {
 			case 2: {
 				this.store = new RecordStorage("fkdyhold");
 				this.player = new FishingScene(this, 0, 4);
-				this.alreadyOwned = false;
+				this.alreadyRewarded = false;
 				GameState.keyDown = store.readBooleans(3, 2);
 				this.timeLeft = 90;
 				score = 0;
@@ -333,7 +333,7 @@ public final class GameScene extends Scene {
 			case 4:
 				return;
 			case 5:
-				driverImage = GameUtils.loadImage("/game/driver.png");
+				helperImage = GameUtils.loadImage("/game/driver.png");
 				dizzyImage = GameUtils.loadImage("/game/xuanyun.png");
 				uiImages = new Image[16];
 				for (int i = 0; i < uiImages.length; i++) {
@@ -389,7 +389,7 @@ public final class GameScene extends Scene {
 		this.enemyHit = false;
 		this.endFlag = false;
 		this.dropping = false;
-		this.lives = 0;
+		this.handFrame = 0;
 		this.messageX = 0;
 		this.messageIndex = 0;
 		this.fastMove = false;
@@ -407,7 +407,7 @@ public final class GameScene extends Scene {
 
 	private void resetGame() {
 		this.shopScreen = new ShopScreen(this);
-		this.buyPending = false;
+		this.levelPassed = false;
 		this.hitCount = 0;
 		this.bonusState = 0;
 		this.bonusCooldown = 0;
@@ -438,9 +438,9 @@ public final class GameScene extends Scene {
 		this.flyer[3] = GameUtils.randomRange(80, 200);
 		this.flyer[4] = ScreenSize.screenHeight;
 
-		this.playerX = 100;
-		this.playerY = 200;
-		this.facing = 0;
+		this.helperX = 100;
+		this.helperY = 200;
+		this.helperFacing = 0;
 		this.bobPhase = 0;
 		this.animFrame = 0;
 		this.totalSec = this.timeLeft;
@@ -448,8 +448,8 @@ public final class GameScene extends Scene {
 		this.lastMillis = System.currentTimeMillis();
 		this.nowMillis = 0L;
 		this.deltaMillis = 0L;
-		this.idleTimer = 0;
-		this.idleFrame = 0;
+		this.shellTimer = 0;
+		this.pearlFrame = 0;
 		if (this.music != null) {
 			this.music.stop();
 			this.music.close();
@@ -511,14 +511,14 @@ public final class GameScene extends Scene {
 	}
 
 	private void loadPlayerImages() {
-		this.hookState = -1;
+		this.shellState = -1;
 		if (GameState.level % 2 == 1) {
-			hookState = 0;
+			shellState = 0;
 		}
-		if (hookState == 0) {
-			trapImages = new Image[2];
-			trapImages[0] = GameUtils.loadImage("/game/beiKe_0.png");
-			trapImages[1] = GameUtils.loadImage("/game/beiKe_1.png");
+		if (shellState == 0) {
+			shellImages = new Image[2];
+			shellImages[0] = GameUtils.loadImage("/game/beiKe_0.png");
+			shellImages[1] = GameUtils.loadImage("/game/beiKe_1.png");
 		}
 		progressImages = new Image[4];
 
@@ -659,7 +659,7 @@ public final class GameScene extends Scene {
 						}
 						GameUtils.drawClippedImageH(g, shop.images[7], 1, 36, 11, shop.layoutX + 2, shop.layoutY + shop.textHeight + 2);
 						GameUtils.drawNumber(g, shop.owner.uiImages[14], shop.layoutX + 2 + 36, shop.layoutY + shop.textHeight + 2, 9, 11, 3,
-								shop.owner.barWidths[shop.mode - 3], 1, false);
+								shop.owner.boatPrices[shop.mode - 3], 1, false);
 						g.drawImage(shop.images[shop.mode - 3 + 8], shop.layoutX + 2, shop.layoutY + shop.textHeight + 15, 0);
 						if (shop.images[6] != null) {
 							g.drawImage(shop.images[6], panelX + shop.images[2].getWidth() - 10, 40 + shop.images[2].getHeight(),
@@ -742,7 +742,7 @@ public final class GameScene extends Scene {
 				}
 				GameUtils.drawClippedImageH(g, shop.images[1], 0, 36, 32, panelX - 36 + shop.swayX, 90);
 				GameUtils.drawClippedImageH(g, shop.images[1], 1, 36, 32, panelX + shop.images[2].getWidth() + shop.swayY, 90);
-				drawScore(g, -15, 15);
+				drawCoins(g, -15, 15);
 				break;
 			}
 			case 3:
@@ -774,9 +774,9 @@ public final class GameScene extends Scene {
 								g.drawString("过    关", ScreenSize.centerX, ScreenSize.centerY - (GameUtils.lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
 							}
 							g.setColor(-1);
-							g.drawString("目标分数：" + prices[GameState.level - 1], ScreenSize.centerX, ScreenSize.centerY - GameUtils.lineHeight, Graphics.TOP | Graphics.HCENTER);
+							g.drawString("目标分数：" + targetScores[GameState.level - 1], ScreenSize.centerX, ScreenSize.centerY - GameUtils.lineHeight, Graphics.TOP | Graphics.HCENTER);
 							g.drawString("本关得分：" + score, ScreenSize.centerX, ScreenSize.centerY, Graphics.TOP | Graphics.HCENTER);
-							if (!alreadyOwned) {
+							if (!alreadyRewarded) {
 								g.drawString("过关奖励：100金币", ScreenSize.centerX, ScreenSize.centerY + GameUtils.lineHeight, Graphics.TOP | Graphics.HCENTER);
 							}
 							if (GameState.level == GameState.maxLevel) {
@@ -936,14 +936,14 @@ public final class GameScene extends Scene {
 									}
 									f.hitX = f.game.player.lineEndX;
 									f.hitY = f.game.player.lineEndY;
-									if (f.x < f.game.hpBarX) {
-										f.moveDx = (f.game.hpBarX - f.x) / 10;
-									} else if (f.x > f.game.hpBarX) {
-										f.moveDx = (f.x - f.game.hpBarX) / 10;
+									if (f.x < f.game.scoreX) {
+										f.moveDx = (f.game.scoreX - f.x) / 10;
+									} else if (f.x > f.game.scoreX) {
+										f.moveDx = (f.x - f.game.scoreX) / 10;
 									}
-									f.moveDy = (f.game.player.lineEndY - f.game.hpBarY) / 10;
+									f.moveDy = (f.game.player.lineEndY - f.game.scoreY) / 10;
 									f.state = 15;
-									f.game.lives = 10;
+									f.game.handFrame = 10;
 									f.game.hitCount = 0;
 								}
 								break;
@@ -965,12 +965,12 @@ public final class GameScene extends Scene {
 								if (f.game.player.celebrateFrame == 1 && f.game.player.celebrating && Fish.isInView(f.x)) {
 									f.hitX = f.x;
 									f.hitY = f.y;
-									if (f.x < f.game.hpBarX) {
-										f.moveDx = (f.game.hpBarX - f.x) / 10;
-									} else if (f.x > f.game.hpBarX) {
-										f.moveDx = (f.x - f.game.hpBarX) / 10;
+									if (f.x < f.game.scoreX) {
+										f.moveDx = (f.game.scoreX - f.x) / 10;
+									} else if (f.x > f.game.scoreX) {
+										f.moveDx = (f.x - f.game.scoreX) / 10;
 									}
-									f.moveDy = (f.y - f.game.hpBarY) / 10;
+									f.moveDy = (f.y - f.game.scoreY) / 10;
 									f.state = 16;
 									f.phase = 0;
 									break;
@@ -1016,21 +1016,21 @@ public final class GameScene extends Scene {
 								f.ticks++;
 								break;
 							case 15:
-								if (f.hitX < f.game.hpBarX) {
+								if (f.hitX < f.game.scoreX) {
 									f.hitX += f.moveDx;
-									if (f.hitX >= f.game.hpBarX) {
-										f.hitX = f.game.hpBarX;
+									if (f.hitX >= f.game.scoreX) {
+										f.hitX = f.game.scoreX;
 									}
-								} else if (f.hitX > f.game.hpBarX) {
+								} else if (f.hitX > f.game.scoreX) {
 									f.hitX -= f.moveDx;
-									if (f.hitX <= f.game.hpBarX) {
-										f.hitX = f.game.hpBarX;
+									if (f.hitX <= f.game.scoreX) {
+										f.hitX = f.game.scoreX;
 									}
 								}
 								f.hitY -= f.moveDy;
 								f.game.animateBonus();
-								if (f.hitY <= f.game.hpBarY) {
-									f.hitY = f.game.hpBarY;
+								if (f.hitY <= f.game.scoreY) {
+									f.hitY = f.game.scoreY;
 									if (!f.game.player.advanceCatch()) {
 										score += f.game.spriteData[f.type][10];
 									}
@@ -1039,34 +1039,34 @@ public final class GameScene extends Scene {
 								}
 								break;
 							case 16:
-								if (f.hitX < f.game.hpBarX) {
+								if (f.hitX < f.game.scoreX) {
 									f.hitX += f.moveDx;
-									if (f.hitX >= f.game.hpBarX) {
-										f.hitX = f.game.hpBarX;
+									if (f.hitX >= f.game.scoreX) {
+										f.hitX = f.game.scoreX;
 									}
-								} else if (f.hitX > f.game.hpBarX) {
+								} else if (f.hitX > f.game.scoreX) {
 									f.hitX -= f.moveDx;
-									if (f.hitX <= f.game.hpBarX) {
-										f.hitX = f.game.hpBarX;
+									if (f.hitX <= f.game.scoreX) {
+										f.hitX = f.game.scoreX;
 									}
 								}
 								f.hitY -= f.moveDy;
 								f.game.animateBonus();
-								if (f.hitY <= f.game.hpBarY) {
-									f.hitY = f.game.hpBarY;
+								if (f.hitY <= f.game.scoreY) {
+									f.hitY = f.game.scoreY;
 									score += f.game.spriteData[f.type][10];
 									f.state = 0;
 								}
 								break;
 							case 17:
-								f.hitX = f.game.playerX;
-								f.hitY = f.game.playerY;
-								if (f.x < f.game.hpBarX) {
-									f.moveDx = (f.game.hpBarX - f.x) / 10;
-								} else if (f.x > f.game.hpBarX) {
-									f.moveDx = (f.x - f.game.hpBarX) / 10;
+								f.hitX = f.game.helperX;
+								f.hitY = f.game.helperY;
+								if (f.x < f.game.scoreX) {
+									f.moveDx = (f.game.scoreX - f.x) / 10;
+								} else if (f.x > f.game.scoreX) {
+									f.moveDx = (f.x - f.game.scoreX) / 10;
 								}
-								f.moveDy = (f.game.playerY - f.game.hpBarY) / 10;
+								f.moveDy = (f.game.helperY - f.game.scoreY) / 10;
 								f.state = 16;
 								break;
 							case 20:
@@ -1100,10 +1100,10 @@ public final class GameScene extends Scene {
 				}
 				if (dropping) {
 					if (mode != 0) {
-						int px1 = playerX + spriteOffsets[facing][0];
-						int py1 = playerY + spriteOffsets[facing][1];
-						int px2 = px1 + spriteOffsets[facing][2];
-						int py2 = py1 + spriteOffsets[facing][3];
+						int px1 = helperX + helperHitBoxes[helperFacing][0];
+						int py1 = helperY + helperHitBoxes[helperFacing][1];
+						int px2 = px1 + helperHitBoxes[helperFacing][2];
+						int py2 = py1 + helperHitBoxes[helperFacing][3];
 						for (int i = 0; i < monsters.length; i++) {
 							if (monsters[i] == null || !(monsters[i].state == 1 || monsters[i].state == 4)) {
 								continue;
@@ -1130,22 +1130,22 @@ public final class GameScene extends Scene {
 					int hy1 = player.lineEndY + player.swayOffsets[1];
 					int hx2 = hx1 + player.swayOffsets[2];
 					int hy2 = hy1 + player.swayOffsets[3];
-					if (hookState == 1 && player.state == 1) {
-						int x0 = bossX + scrollX + 10;
-						int y0 = bossY + 10 + 8;
+					if (shellState == 1 && player.state == 1) {
+						int x0 = shellX + scrollX + 10;
+						int y0 = shellY + 10 + 8;
 						if (GameUtils.rectsIntersect(hx1, hy1, hx2, hy2, x0, y0, x0 + 12, y0 + 12)) {
 							dropping = true;
 							player.hookStage = 3;
-							hookState = 3;
+							shellState = 3;
 						}
 					}
 
 					int px1 = 0, py1 = 0, px2 = 0, py2 = 0;
 					if (mode > 0) {
-						px1 = playerX + spriteOffsets[facing][0];
-						py1 = playerY + spriteOffsets[facing][1];
-						px2 = px1 + spriteOffsets[facing][2];
-						py2 = py1 + spriteOffsets[facing][3];
+						px1 = helperX + helperHitBoxes[helperFacing][0];
+						py1 = helperY + helperHitBoxes[helperFacing][1];
+						px2 = px1 + helperHitBoxes[helperFacing][2];
+						py2 = py1 + helperHitBoxes[helperFacing][3];
 					}
 					for (int i = 0; i < monsters.length; i++) {
 						if (monsters[i] == null || !(monsters[i].state == 1 || monsters[i].state == 4)) {
@@ -1193,7 +1193,7 @@ public final class GameScene extends Scene {
 								continue;
 							}
 						}
-						if (hookState != 3 && GameUtils.rectsIntersect(hx1, hy1, hx2, hy2, fx1, fy1, fx2, fy2)) {
+						if (shellState != 3 && GameUtils.rectsIntersect(hx1, hy1, hx2, hy2, fx1, fy1, fx2, fy2)) {
 							if (monsters[i].type == 12) {
 								hitMonsterIndex = i;
 								player.hookSwing += player.anchorX;
@@ -1282,13 +1282,13 @@ public final class GameScene extends Scene {
 				nowMillis = System.currentTimeMillis();
 				deltaMillis = nowMillis - lastMillis;
 				if (deltaMillis >= 1000L) {
-					if (hookState == 0 || hookState == 1) {
-						idleTimer++;
-						if (idleTimer >= 15) {
-							hookState = 1;
-							if (idleTimer >= 20) {
-								hookState = 0;
-								idleTimer = 0;
+					if (shellState == 0 || shellState == 1) {
+						shellTimer++;
+						if (shellTimer >= 15) {
+							shellState = 1;
+							if (shellTimer >= 20) {
+								shellState = 0;
+								shellTimer = 0;
 							}
 						}
 					}
@@ -1340,7 +1340,7 @@ public final class GameScene extends Scene {
 								stateTimer = 0;
 								state = 4;
 							}
-						} else if (score >= prices[GameState.level - 1]) {
+						} else if (score >= targetScores[GameState.level - 1]) {
 							GameState.levelDone = store.readBooleans(5, 8);
 							passImage = GameUtils.loadImage("/game/passBlack.png");
 							player.heroSprite.setAction((byte) 0);
@@ -1389,7 +1389,7 @@ public final class GameScene extends Scene {
 								bonusX = bonusSpawnX + scrollX;
 								bonusY = player.boatY - 35;
 								bonusVx = (ScreenSize.screenWidth - 68 - bonusX) / 10;
-								bonusVy = (bonusY - hpBarY) / 10;
+								bonusVy = (bonusY - scoreY) / 10;
 							} else {
 								bonusState = 3;
 							}
@@ -1398,7 +1398,7 @@ public final class GameScene extends Scene {
 					case 2:
 						bonusX += bonusVx;
 						bonusY -= bonusVy;
-						if (bonusY <= hpBarY) {
+						if (bonusY <= scoreY) {
 							coins += (bonusKind + 1) * 5;
 							bonusState = 0;
 						}
@@ -1421,67 +1421,67 @@ public final class GameScene extends Scene {
 						animFrame = ++animFrame > 2 ? 0 : animFrame;
 					}
 					// fastMove 时左右按键反向
-					if (facing == 0) {
-						if (playerX > 10) {
+					if (helperFacing == 0) {
+						if (helperX > 10) {
 							if (fastMove) {
 								if (player.rightPressed) {
-									playerX -= 5;
+									helperX -= 5;
 								} else {
-									playerX -= moveStep;
+									helperX -= moveStep;
 								}
 							} else {
 								if (player.leftPressed) {
-									playerX -= 5;
+									helperX -= 5;
 								} else {
-									playerX -= moveStep;
+									helperX -= moveStep;
 								}
 							}
 						} else {
-							facing = 1;
+							helperFacing = 1;
 						}
-					} else if (facing == 1) {
-						if (playerX < 140) {
+					} else if (helperFacing == 1) {
+						if (helperX < 140) {
 							if (fastMove) {
 								if (player.leftPressed) {
-									playerX += 5;
+									helperX += 5;
 								} else {
-									playerX += moveStep;
+									helperX += moveStep;
 								}
 							} else {
 								if (player.rightPressed) {
-									playerX += 5;
+									helperX += 5;
 								} else {
-									playerX += moveStep;
+									helperX += moveStep;
 								}
 							}
 						} else {
-							facing = 0;
+							helperFacing = 0;
 						}
 					}
 					if (bobPhase == 0) {
-						if (playerY > 150) {
-							playerY -= moveStep;
+						if (helperY > 150) {
+							helperY -= moveStep;
 						} else {
 							bobPhase = 1;
 						}
 					} else if (bobPhase == 1) {
-						if (playerY < 270) {
-							playerY += moveStep;
+						if (helperY < 270) {
+							helperY += moveStep;
 						} else {
 							bobPhase = 0;
 						}
 					}
 
-					int hx1 = playerX + spriteOffsets[facing][0];
-					int hy1 = playerY + spriteOffsets[facing][1];
-					int hx2 = hx1 + spriteOffsets[facing][2];
-					int hy2 = hy1 + spriteOffsets[facing][3];
+					int hx1 = helperX + helperHitBoxes[helperFacing][0];
+					int hy1 = helperY + helperHitBoxes[helperFacing][1];
+					int hx2 = hx1 + helperHitBoxes[helperFacing][2];
+					int hy2 = hy1 + helperHitBoxes[helperFacing][3];
 					if (bonusState == 1 && GameUtils.rectsIntersect(hx1, hy1, hx2, hy2,
 						bonusSpawnX + scrollX, bonusSpawnY, bonusSpawnX + scrollX + 30, bonusSpawnY + 30)) {
 						bonusX = bonusSpawnX + scrollX;
 						bonusY = bonusSpawnY - 35;
 						bonusVx = (ScreenSize.screenWidth - 68 - bonusX) / 10;
-						bonusVy = (bonusY - hpBarY) / 10;
+						bonusVy = (bonusY - scoreY) / 10;
 						bonusState = 2;
 					}
 				}
@@ -1622,12 +1622,12 @@ public final class GameScene extends Scene {
 			case 3:
 				if (!GameState.challengeMode && stateTimer == 59) {
 					if (!GameState.levelDone[GameState.level - 1]) {
-						alreadyOwned = false;
+						alreadyRewarded = false;
 						coins += 100;
 						GameState.levelDone[GameState.level - 1] = true;
 						store.writeBooleans(5, GameState.levelDone);
 					} else {
-						alreadyOwned = true;
+						alreadyRewarded = true;
 					}
 					stateTimer++;
 				}
@@ -1810,9 +1810,9 @@ public final class GameScene extends Scene {
 				switch (action) {
 					case -7:
 						if (shop.state == 0) {
-							if (shop.owner.buyPending) {
+							if (shop.owner.levelPassed) {
 								GameState.level++;
-								shop.owner.buyPending = false;
+								shop.owner.levelPassed = false;
 							}
 							boolean finished = false;
 							if (GameState.level > GameState.maxLevel) {
@@ -1855,8 +1855,8 @@ public final class GameScene extends Scene {
 								shop.state = 10;
 								return;
 							}
-							if (coins >= shop.owner.barWidths[shop.mode - 3]) {
-								coins -= shop.owner.barWidths[shop.mode - 3];
+							if (coins >= shop.owner.boatPrices[shop.mode - 3]) {
+								coins -= shop.owner.boatPrices[shop.mode - 3];
 								FishingScene.boatIndex = shop.mode - 3;
 								saveData[0] = GameState.level;
 								saveData[1] = FishingScene.boatIndex;
@@ -1915,7 +1915,7 @@ public final class GameScene extends Scene {
 			}
 			case 3:
 				if (stateTimer >= 60 && action == -6) {
-					buyPending = true;
+					levelPassed = true;
 					if (GameState.challengeMode) {
 						int[] data = new int[10];
 						if (GameState.challengeLevel < GameState.maxChallengeLevel) {
@@ -1983,12 +1983,12 @@ public final class GameScene extends Scene {
 					}
 					if (!GameState.keyDown[0]) {
 						stateTimer = 0;
-						buyPending = false;
+						levelPassed = false;
 						state = 6;
 						return;
 					}
 					this.shopScreen.loadImages();
-					this.buyPending = false;
+					this.levelPassed = false;
 					this.state = 2;
 					releaseGameObjects();
 				}
@@ -2217,7 +2217,7 @@ public final class GameScene extends Scene {
 				return;
 			case 8:
 				if (action == -6) {
-					if (this.buyPending) {
+					if (this.levelPassed) {
 						GameState.levelUnlocked[GameState.level] = true;
 						store.writeBooleans(1, GameState.levelUnlocked);
 					}
@@ -2319,21 +2319,21 @@ public final class GameScene extends Scene {
 		if (shaking) {
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
 		}
-		if (hookState == 0) {
-			GameUtils.drawClippedImageH(g, trapImages[1], 0, 35, 47, bossX + scrollX, bossY);
-		} else if (hookState == 1) {
-			GameUtils.drawClippedImageH(g, trapImages[1], 1, 35, 47, bossX + scrollX, bossY);
-			GameUtils.drawClippedImageH(g, trapImages[0], idleFrame, 30, 29, bossX + scrollX + 2, bossY + 10);
+		if (shellState == 0) {
+			GameUtils.drawClippedImageH(g, shellImages[1], 0, 35, 47, shellX + scrollX, shellY);
+		} else if (shellState == 1) {
+			GameUtils.drawClippedImageH(g, shellImages[1], 1, 35, 47, shellX + scrollX, shellY);
+			GameUtils.drawClippedImageH(g, shellImages[0], pearlFrame, 30, 29, shellX + scrollX + 2, shellY + 10);
 			if (frameTick % 4 == 0) {
-				idleFrame = ++idleFrame > 2 ? 0 : idleFrame;
+				pearlFrame = ++pearlFrame > 2 ? 0 : pearlFrame;
 			}
-		} else if (hookState == 2) {
-			GameUtils.drawClippedImageH(g, trapImages[1], 1, 35, 47, bossX + scrollX, bossY);
-		} else if (hookState == 3) {
-			GameUtils.drawClippedImageH(g, trapImages[1], 0, 35, 47, bossX + scrollX, bossY);
-			GameUtils.drawClippedImageH(g, trapImages[0], idleFrame, 30, 29, player.lineEndX - 15, player.lineEndY);
+		} else if (shellState == 2) {
+			GameUtils.drawClippedImageH(g, shellImages[1], 1, 35, 47, shellX + scrollX, shellY);
+		} else if (shellState == 3) {
+			GameUtils.drawClippedImageH(g, shellImages[1], 0, 35, 47, shellX + scrollX, shellY);
+			GameUtils.drawClippedImageH(g, shellImages[0], pearlFrame, 30, 29, player.lineEndX - 15, player.lineEndY);
 			if (frameTick % 4 == 0) {
-				idleFrame = ++idleFrame > 2 ? 0 : idleFrame;
+				pearlFrame = ++pearlFrame > 2 ? 0 : pearlFrame;
 			}
 		}
 		this.player.paint(g);
@@ -2527,10 +2527,10 @@ public final class GameScene extends Scene {
 			}
 		}
 		if (mode != 0) {
-			if (facing == 0) {
-				GameUtils.drawImageRegion(g, driverImage, animFrame * spriteW, 0, spriteW, spriteH, 2, playerX, playerY, 0);
+			if (helperFacing == 0) {
+				GameUtils.drawImageRegion(g, helperImage, animFrame * helperWidth, 0, helperWidth, helperHeight, 2, helperX, helperY, 0);
 			} else {
-				GameUtils.drawClippedImageH(g, driverImage, animFrame, spriteW, spriteH, playerX, playerY);
+				GameUtils.drawClippedImageH(g, helperImage, animFrame, helperWidth, helperHeight, helperX, helperY);
 			}
 		}
 		switch (bonusState) {
@@ -2615,7 +2615,7 @@ public final class GameScene extends Scene {
 		g.fillRect(ScreenSize.centerX - progressImages[3].getWidth() / 2, ScreenSize.screenHeight - progressImages[3].getHeight(), progressImages[3].getWidth(), progressImages[3].getHeight());
 		g.drawImage(progressImages[3], ScreenSize.centerX, ScreenSize.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
 		g.drawImage(uiImages[0], ScreenSize.centerX, 0, Graphics.TOP | Graphics.HCENTER);
-		GameUtils.drawNumber(g, uiImages[5], ScreenSize.centerX - 11, hpBarY - 4, 12, 14, 2, timeLeft, 0, true);
+		GameUtils.drawNumber(g, uiImages[5], ScreenSize.centerX - 11, scoreY - 4, 12, 14, 2, timeLeft, 0, true);
 		int countYFs = uiImages[0].getHeight() + 7;
 		if (GameState.challengeMode) {
 			GameUtils.drawClippedImageH(g, uiImages[7], 0, 20, 19, ScreenSize.centerX - 33, countYFs);
@@ -2635,21 +2635,21 @@ public final class GameScene extends Scene {
 		}
 		g.drawImage(uiImages[2], 2, 5, 0);
 		if (GameState.challengeMode) {
-			GameUtils.drawNumber(g, uiImages[14], hpBarX, hpBarY, digitWidth, digitHeight, 4, baseTarget + GameState.challengeLevel * 50, 1, true);
+			GameUtils.drawNumber(g, uiImages[14], scoreX, scoreY, digitWidth, digitHeight, 4, baseTarget + GameState.challengeLevel * 50, 1, true);
 		} else {
-			GameUtils.drawNumber(g, uiImages[14], hpBarX, hpBarY, digitWidth, digitHeight, 4, prices[GameState.level - 1], 1, true);
+			GameUtils.drawNumber(g, uiImages[14], scoreX, scoreY, digitWidth, digitHeight, 4, targetScores[GameState.level - 1], 1, true);
 		}
-		GameUtils.drawNumber(g, uiImages[14], hpBarX, hpBarY + 17, digitWidth, digitHeight, 4, score, 1, true);
-		drawScore(g, 0, 0);
+		GameUtils.drawNumber(g, uiImages[14], scoreX, scoreY + 17, digitWidth, digitHeight, 4, score, 1, true);
+		drawCoins(g, 0, 0);
 		if (GameState.mines == 0) {
-			GameUtils.drawClippedImage(g, uiImages[4], 0, 1, 19, 18, ScreenSize.screenWidth - 42, hpBarY + 13);
-			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 19, hpBarY + 17, digitWidth, digitHeight, 1, 0, 1, false);
+			GameUtils.drawClippedImage(g, uiImages[4], 0, 1, 19, 18, ScreenSize.screenWidth - 42, scoreY + 13);
+			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 19, scoreY + 17, digitWidth, digitHeight, 1, 0, 1, false);
 		} else if (GameState.mines > 0 && GameState.mines < 10) {
-			GameUtils.drawClippedImage(g, uiImages[4], 0, 1, 19, 18, ScreenSize.screenWidth - 42, hpBarY + 13);
-			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 19, hpBarY + 17, digitWidth, digitHeight, 1, GameState.mines, 1, false);
+			GameUtils.drawClippedImage(g, uiImages[4], 0, 1, 19, 18, ScreenSize.screenWidth - 42, scoreY + 13);
+			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 19, scoreY + 17, digitWidth, digitHeight, 1, GameState.mines, 1, false);
 		} else {
-			GameUtils.drawClippedImage(g, uiImages[4], 0, 1, 19, 18, ScreenSize.screenWidth - 53, hpBarY + 13);
-			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 30, hpBarY + 17, digitWidth, digitHeight, 2, GameState.mines, 1, false);
+			GameUtils.drawClippedImage(g, uiImages[4], 0, 1, 19, 18, ScreenSize.screenWidth - 53, scoreY + 13);
+			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 30, scoreY + 17, digitWidth, digitHeight, 2, GameState.mines, 1, false);
 		}
 		if (hitCount > 1) {
 			g.drawImage(uiImages[11], ScreenSize.centerX, ScreenSize.centerY, Graphics.BOTTOM | Graphics.HCENTER);
@@ -2670,24 +2670,24 @@ public final class GameScene extends Scene {
 	}
 
 	/** 绘制金币数 */
-	private void drawScore(Graphics g, int ox, int oy) {
+	private void drawCoins(Graphics g, int ox, int oy) {
 		if (coins < 10) {
 			GameUtils.drawClippedImageH(g, uiImages[4], 0, 19, 18, ScreenSize.screenWidth - 42 + ox, oy + 7);
-			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 19 + ox, hpBarY + oy, digitWidth, digitHeight, 1, coins, 0, false);
+			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 19 + ox, scoreY + oy, digitWidth, digitHeight, 1, coins, 0, false);
 			return;
 		}
 		if (coins > 9 && coins < 100) {
 			GameUtils.drawClippedImageH(g, uiImages[4], 0, 19, 18, ScreenSize.screenWidth - 51 + ox, oy + 7);
-			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 29 + ox, hpBarY + oy, digitWidth, digitHeight, 2, coins, 1, false);
+			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 29 + ox, scoreY + oy, digitWidth, digitHeight, 2, coins, 1, false);
 			return;
 		}
 		if (coins > 99 && coins < 1000) {
 			GameUtils.drawClippedImageH(g, uiImages[4], 0, 19, 18, ScreenSize.screenWidth - 54 + ox, oy + 7);
-			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 33 + ox, hpBarY + oy, digitWidth, digitHeight, 3, coins, 1, false);
+			GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 33 + ox, scoreY + oy, digitWidth, digitHeight, 3, coins, 1, false);
 			return;
 		}
 		GameUtils.drawClippedImageH(g, uiImages[4], 0, 19, 18, ScreenSize.screenWidth - 68 + ox, oy + 7);
-		GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 46 + ox, hpBarY + oy, digitWidth, digitHeight, 4, coins, 1, false);
+		GameUtils.drawNumber(g, uiImages[14], ScreenSize.screenWidth - 46 + ox, scoreY + oy, digitWidth, digitHeight, 4, coins, 1, false);
 	}
 
 	/** 绘制左右软键提示 */
@@ -2775,7 +2775,7 @@ public final class GameScene extends Scene {
 			obstacles = null;
 		}
 		dizzyImage = null;
-		driverImage = null;
+		helperImage = null;
 		bgImage = null;
 		bgFar = null;
 		bgMid = null;
@@ -2803,7 +2803,7 @@ public final class GameScene extends Scene {
 			shopScreen.releaseImages();
 			shopScreen = null;
 		}
-		trapImages = null;
+		shellImages = null;
 		passImage = null;
 		if (music != null) {
 			music.stop();

@@ -34,7 +34,7 @@ public class LevelTest {
         // nothing else runs in the countdown: keep the timed events (the blast that the flyer brings on, the bonus
         // bubble, the shell, special fish) out of the level until a test brings one on
         ((int[]) get(game, "flyer"))[2] = -1;
-        for (String timer : new String[] {"bonusCooldown", "idleTimer", "spawnCounter"}) {
+        for (String timer : new String[] {"bonusCooldown", "shellTimer", "spawnCounter"}) {
             set(game, timer, -100000);
         }
         set(game, "countdown", 1);
@@ -217,18 +217,18 @@ public class LevelTest {
     public void specialCatchesEndAndTheHookCatchesAgain() throws Exception {
         play(1, 0, 0, 3, 0);
         // the shell opens after 15 s: its pearl gives 30 coins and leaves it empty
-        set(game, "idleTimer", 14);
-        waitFor("the shell to open", () -> getInt(game, "hookState") == 1);
+        set(game, "shellTimer", 14);
+        waitFor("the shell to open", () -> getInt(game, "shellState") == 1);
         int coins = coins();
         waitFor("the pearl on the hook", () -> {
-            if (getInt(game, "hookState") == 0) {
-                set(game, "idleTimer", 14);
-            } else if (getInt(game, "hookState") == 1 && getInt(player, "hookStage") == 0 && getInt(player, "state") == 1) {
+            if (getInt(game, "shellState") == 0) {
+                set(game, "shellTimer", 14);
+            } else if (getInt(game, "shellState") == 1 && getInt(player, "hookStage") == 0 && getInt(player, "state") == 1) {
                 press(FIRE);
             }
-            return getInt(game, "hookState") == 3;
+            return getInt(game, "shellState") == 3;
         });
-        waitFor("the pearl in", () -> getInt(game, "hookState") == 2);
+        waitFor("the pearl in", () -> getInt(game, "shellState") == 2);
         assertEquals(coins + 30, coins());
         assertFalse((Boolean) get(game, "dropping"));
         landFish();
