@@ -8,7 +8,7 @@ public final class FishingScene {
     private long lastSwitchTime = 0L;
     private long currentTime = 0L;
     private long elapsedTime = 0L;
-    int hookOffsetY = 0;
+    int bobOffsetY = 0;
     private int blinkPhase = 1;
     public static int boatIndex = 0;
     private GameScene world = null;
@@ -18,8 +18,8 @@ public final class FishingScene {
     private int maxPullFrames = 0;
     private int pullTimer = 0;
     private int pullCounter = 0;
-    private int minX = 26;
-    private int maxX = 122;
+    private int girlX = 26;
+    private int girlY = 122;
     int boatX = 0;
     int boatY = 0;
     int lineEndX = 0;
@@ -124,18 +124,18 @@ public final class FishingScene {
             case 6:
             case 7:
             case 8:
-                this.girlSprite.paint(g, this.minX + this.world.scrollX, this.maxX);
+                this.girlSprite.paint(g, this.girlX + this.world.scrollX, this.girlY);
                 // While recovering from a hit the boat blinks on every other frame
                 if (this.state != 1 || this.shakeTimer <= 1 || this.shakeTimer % 2 != 0) {
-                    g.drawImage(this.boatImage, this.boatX, this.boatY + this.hookOffsetY, 33);
-                    this.heroSprite.paint(g, this.boatX, (this.boatY - 22) + this.hookOffsetY);
+                    g.drawImage(this.boatImage, this.boatX, this.boatY + this.bobOffsetY, 33);
+                    this.heroSprite.paint(g, this.boatX, (this.boatY - 22) + this.bobOffsetY);
                     if (this.state != 5) {
                         g.setColor(16777215);
                         g.drawLine(this.anchorX, this.anchorY, this.lineEndX, this.lineEndY + 10);
                     }
 
                     if (this.hookStage < 3 && (this.state == 1 || this.state == 7 || this.state == 2 || this.state == 8)) {
-                        g.drawImage(this.hookImage, this.lineEndX, this.lineEndY + this.hookOffsetY, 17);
+                        g.drawImage(this.hookImage, this.lineEndX, this.lineEndY + this.bobOffsetY, 17);
                     }
 
                     if (this.state == 5 && this.celebrating) {
@@ -161,15 +161,15 @@ public final class FishingScene {
             if (this.blinkPhase == 1) {
                 if (this.celebrating) {
                     endCelebrate();
-                    this.hookOffsetY = 4;
+                    this.bobOffsetY = 4;
                 } else {
-                    this.hookOffsetY = 1;
+                    this.bobOffsetY = 1;
                 }
             } else if (this.celebrating) {
                 endCelebrate();
-                this.hookOffsetY = -2;
+                this.bobOffsetY = -2;
             } else {
-                this.hookOffsetY = 0;
+                this.bobOffsetY = 0;
             }
 
             this.lastSwitchTime = System.currentTimeMillis();

@@ -2478,9 +2478,9 @@ public final class GameScene extends Scene {
 						break;
 					case 10:
 						if (f.visible) {
-							g.drawImage(f.altImage0, f.game.player.boatX, f.game.player.boatY - 40 + f.game.player.hookOffsetY, Graphics.BOTTOM | Graphics.HCENTER);
+							g.drawImage(f.altImage0, f.game.player.boatX, f.game.player.boatY - 40 + f.game.player.bobOffsetY, Graphics.BOTTOM | Graphics.HCENTER);
 						} else {
-							GameUtils.drawImageRegion(g, f.altImage0, 0, 0, 35, 47, 2, f.game.player.boatX - 17, f.game.player.boatY - 40 - 47 + f.game.player.hookOffsetY, 0);
+							GameUtils.drawImageRegion(g, f.altImage0, 0, 0, 35, 47, 2, f.game.player.boatX - 17, f.game.player.boatY - 40 - 47 + f.game.player.bobOffsetY, 0);
 						}
 						break;
 					case 11:
