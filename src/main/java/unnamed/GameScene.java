@@ -1544,24 +1544,24 @@ public final class GameScene extends Scene {
 						Sprite obstacle = obstacles[i];
 						switch (obstacle.state) {
 							case 1:
-								switch (obstacle.width) {
+								switch (obstacle.direction) {
 									case 0:
 										obstacle.x--;
-										if (obstacle.x < obstacle.offsetX) {
-											obstacle.width = 1;
+										if (obstacle.x < obstacle.minX) {
+											obstacle.direction = 1;
 										}
 										break;
 									case 1:
 										obstacle.x++;
-										if (obstacle.x > obstacle.offsetY) {
-											obstacle.width = 0;
+										if (obstacle.x > obstacle.maxX) {
+											obstacle.direction = 0;
 										}
 										break;
 									default:
 										break;
 								}
-								obstacle.y += obstacle.visible;
-								if (obstacle.y > obstacle.lifetime) {
+								obstacle.y += obstacle.speed;
+								if (obstacle.y > obstacle.bottomY) {
 									obstacle.state = 0;
 								}
 								break;

@@ -494,26 +494,26 @@ public final class GameScreen extends Scene {
 					switch (this.sprites[i].state) {
 					case 1: {
 						Item item = this.sprites[i];
-						switch (item.width) {
+						switch (item.direction) {
 						case 0:
 							item.x--;
-							if (item.x < item.offsetX) {
-								item.width = 1;
+							if (item.x < item.minX) {
+								item.direction = 1;
 							}
 							break;
 						case 1:
 							item.x++;
-							if (item.x > item.offsetY) {
-								item.width = 0;
+							if (item.x > item.maxX) {
+								item.direction = 0;
 							}
 							break;
 						default:
 							break;
 						}
 						// 上升
-						item.y -= item.height;
+						item.y -= item.speed;
 						// 回收
-						if (item.y < item.timer) {
+						if (item.y < item.topY) {
 							item.state = 0;
 						}
 

@@ -4,24 +4,24 @@ import javax.microedition.lcdui.Image;
 
 final class Item {
 
-    int width;
-    int height;
+    int direction;
+    int speed;
     int state = 1;
-    int timer;
+    int topY;
     Image image = null;
     int x;
     int y;
-    int offsetX = 10;
-    int offsetY = 10;
+    int minX = 10;
+    int maxX = 10;
 
-    public Item(int index, int x, int y, int width, int height, int direction, Image image) {
-        this.width = x;
-        this.x = y;
-        this.y = width;
-        this.height = height;
-        this.timer = 20;
+    public Item(int index, int direction, int x, int y, int speed, int topY, Image image) {
+        this.direction = direction;
+        this.x = x;
+        this.y = y;
+        this.speed = speed;
+        this.topY = topY;
         this.image = image;
-        this.offsetX = y - this.offsetX;
-        this.offsetY = y + this.offsetY;
+        this.minX = x - this.minX;
+        this.maxX = x + this.maxX;
     }
 }

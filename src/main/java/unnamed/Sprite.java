@@ -7,23 +7,23 @@ final class Sprite {
     int x;
 
     int y;
-    int width;
-    int visible;
+    int direction;
+    int speed;
     int state = 1;
-    int lifetime;
+    int bottomY;
     Image image = null;
-    int offsetX = 10;
-    int offsetY = 10;
+    int minX = 10;
+    int maxX = 10;
 
-    public Sprite(int index, int x, int y, int width, int visible, int speed, Image image) {
-        this.width = x;
-        this.x = y;
-        this.y = 10;                            //起始Y坐标
-        this.visible = 1;
-        this.lifetime = 120;
+    public Sprite(int index, int direction, int x, int y, int speed, int bottomY, Image image) {
+        this.direction = direction;
+        this.x = x;
+        this.y = y;                             //起始Y坐标
+        this.speed = speed;
+        this.bottomY = bottomY;
         this.image = image;
-        this.offsetX = y - this.offsetX;
-        this.offsetY = y + this.offsetY;
+        this.minX = x - this.minX;
+        this.maxX = x + this.maxX;
     }
 
     final void draw(Graphics g) {
