@@ -19,8 +19,7 @@ public final class GameUtils {
 
 	// 取得一个范围的随机数(包含头和尾)
 	public static int randomRange(int min, int max) {
-		int random2;
-		return (random2 = GameUtils.random.nextInt() >>> 1) % (max - min + 1)
+		return (GameUtils.random.nextInt() >>> 1) % (max - min + 1)
 				+ min;
 	}
 
@@ -68,24 +67,24 @@ public final class GameUtils {
 	 * 
 	 * @style 未使用
 	 * 
-	 * @width 垂直方向的帧索引
+	 * @frame 垂直方向的帧索引
 	 * 
-	 * @height 剪切宽
+	 * @width 剪切宽
 	 * 
-	 * @vPart 剪切高
+	 * @height 剪切高
 	 */
 	public static void drawClippedImage(Graphics g, Image png, int style,
-			int width, int height, int vPart, int x, int y) {
-		g.setClip(x, y, height, vPart);
-		g.drawImage(png, x - height * 0, y - width * vPart, 20);
+			int frame, int width, int height, int x, int y) {
+		g.setClip(x, y, width, height);
+		g.drawImage(png, x, y - frame * height, 20);
 		g.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
 	}
 
-	// 按水平方向的帧索引style剪切绘制图片，width、height为剪切宽高
-	public static void drawClippedImageH(Graphics g, Image png, int style,
+	// 按水平方向的帧索引frame剪切绘制图片，width、height为剪切宽高
+	public static void drawClippedImageH(Graphics g, Image png, int frame,
 			int width, int height, int x, int y) {
 		g.setClip(x, y, width, height);
-		g.drawImage(png, x - width * style, y, 20);
+		g.drawImage(png, x - width * frame, y, 20);
 		g.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
 	}
 
