@@ -36,7 +36,7 @@ public final class Fish {
         this.speed = speed;
         this.y = y;
         this.direction = direction;
-        this.image = GameUtils.loadImage((new StringBuffer("/game/npc/fish")).append(type).append(".png").toString());
+        this.image = GameUtils.loadImage("/game/npc/fish" + type + ".png");
         switch (type) {
             case 9:
                 this.altImage0 = GameUtils.loadImage("/game/npc/fish9_0.png");

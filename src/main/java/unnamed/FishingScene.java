@@ -99,7 +99,7 @@ public final class FishingScene {
 
     final void loadBoatImage() {
         this.boatImage = null;
-        this.boatImage = GameUtils.loadImage((new StringBuffer("/game/boat")).append(boatIndex).append(".png").toString());
+        this.boatImage = GameUtils.loadImage("/game/boat" + boatIndex + ".png");
     }
 
     final void resetHookPosition() {

@@ -29,7 +29,7 @@ public final class RecordStorage {
                     }
                     return;
                 } catch (Exception e1) {
-                    System.out.println(new StringBuffer("RecordStore ERROR").append(e1).toString());
+                    System.out.println("RecordStore ERROR" + e1);
                 }
             }
         }
