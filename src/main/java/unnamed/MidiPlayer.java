@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -19,12 +18,10 @@ public final class MidiPlayer {
 			player.realize();
 			player.prefetch();
 			player.setLoopCount(100);
-			int v = volume;
 			VolumeControl c = null;
 			try {
-				c = (VolumeControl) ((Controllable) player)
-						.getControl("VolumeControl");
-				c.setLevel(v);
+				c = (VolumeControl) player.getControl("VolumeControl");
+				c.setLevel(volume);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
