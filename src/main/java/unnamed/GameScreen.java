@@ -19,7 +19,7 @@ public final class GameScreen extends Scene {
 	private int[] columnX = { 20, 28, 40, 52, 64, 74, 87, 99, 120, 131, 145, 170, 192, 213, 220 };
 
 	// 引用与资源
-	private GameCanvas listener = null;
+	private GameCanvas canvas = null;
 	private MidiPlayer sound = null;
 	private Image[] images = null;
 	private Image[] overlayImages = null;
@@ -27,7 +27,7 @@ public final class GameScreen extends Scene {
 	private int menuIndex = 0;
 	private Item[] sprites = null;
 	private RecordStorage storage = null;
-	private HelpScreen menuPanel = null;
+	private HelpScreen helpScreen = null;
 
 	// 动画状态
 	private int frameA = 0;
@@ -62,8 +62,8 @@ public final class GameScreen extends Scene {
 			{ 0, 1, 1, 1, 1, 0, 0, 0, 0, 0, 2, 2, 2, 2, 2 } };
 	private int[] lanePos = { 64, 41, 0, 67, 56, 1, 88, 35, 2, 100, 49, 0, 123, 58, 0 };
 
-	public GameScreen(GameCanvas game) {
-		this.listener = game;
+	public GameScreen(GameCanvas canvas) {
+		this.canvas = canvas;
 	}
 
 	// 分步加载资源与初始化
@@ -85,8 +85,8 @@ public final class GameScreen extends Scene {
 			break;
 		}
 		case 6: {
-			this.menuPanel = new HelpScreen(this);
-			this.menuPanel.init(5, 10, ScreenSize.screenWidth - 10, ScreenSize.screenHeight - 50);
+			this.helpScreen = new HelpScreen(this);
+			this.helpScreen.init(5, 10, ScreenSize.screenWidth - 10, ScreenSize.screenHeight - 50);
 			this.storage = new RecordStorage("fkdyhold");
 			if (this.sound != null) {
 				this.sound.stop();
@@ -223,7 +223,7 @@ public final class GameScreen extends Scene {
 		case 3:
 			switch (this.sub) {
 			case 0:
-				GameUtils.drawLines(g, this.menuPanel.items, this.menuPanel.state, this.menuPanel.timer, this.menuPanel.width, this.menuPanel.itemsPerRow, this.menuPanel.page, -1);
+				GameUtils.drawLines(g, this.helpScreen.lines, this.helpScreen.left, this.helpScreen.top, this.helpScreen.width, this.helpScreen.rowsPerPage, this.helpScreen.page, -1);
 				this.drawSoftKeys(g, true, true, 13, 1);
 				break;
 			case 2:
@@ -610,10 +610,10 @@ public final class GameScreen extends Scene {
 				GameState.challengeMode = false;
 				if (this.hasSave) {
 					GameState.loadSave = true;
-					this.listener.switchScreen(4);
+					this.canvas.switchScreen(4);
 				} else {
 					resetSettings();
-					listener.switchScreen(5);
+					canvas.switchScreen(5);
 				}
 				break;
 			case -7: // RETURN
@@ -626,7 +626,7 @@ public final class GameScreen extends Scene {
 		case 3:
 			switch (this.sub) {
 			case 0:
-				this.menuPanel.onKey(action);
+				this.helpScreen.onKey(action);
 				switch (action) {
 				case -7: { // RETURN
 					this.sub = 0;
@@ -664,7 +664,7 @@ public final class GameScreen extends Scene {
 		}
 		case 5:
 			if (action == -6) {
-				this.listener.stopLoop();
+				this.canvas.stopLoop();
 			} else if (action == -7) {
 				this.state = 1;
 			}
@@ -717,7 +717,7 @@ public final class GameScreen extends Scene {
 					case 1:
 						GameState.challengeMode = true;
 						GameState.loadChallenge = true;
-						this.listener.switchScreen(4);
+						this.canvas.switchScreen(4);
 						break;
 					case 2:
 						this.selectedIndex = 0;
@@ -761,10 +761,10 @@ public final class GameScreen extends Scene {
 				}
 				if (GameState.challengeMode) {
 					GameState.challengeLevel = 1;
-					this.listener.switchScreen(4);
+					this.canvas.switchScreen(4);
 				} else {
 					resetSettings();
-					this.listener.switchScreen(5);
+					this.canvas.switchScreen(5);
 				}
 			}
 				break;
@@ -795,7 +795,7 @@ public final class GameScreen extends Scene {
 				GameScene.saveData[9] = 1;
 				this.storage.writeInts(2, GameScene.saveData);
 				GameState.gameOver = true;
-				this.listener.switchScreen(3);
+				this.canvas.switchScreen(3);
 				this.tipList.removeAllElements();
 				break;
 			}
@@ -841,7 +841,7 @@ public final class GameScreen extends Scene {
 				GameScene.saveData[9] = 1;
 				this.storage.writeInts(2, GameScene.saveData);
 				GameState.gameOver = true;
-				this.listener.switchScreen(3);
+				this.canvas.switchScreen(3);
 				this.tipList.removeAllElements();
 			}
 			default:
@@ -881,7 +881,7 @@ public final class GameScreen extends Scene {
 			this.sprites = null;
 		}
 		System.gc();
-		this.listener = null;
+		this.canvas = null;
 	}
 
 	private static void resetSettings() {

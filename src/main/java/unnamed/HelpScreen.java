@@ -4,12 +4,12 @@ import java.util.Vector;
 
 public final class HelpScreen {
     private GameScreen game = null;
-    public Vector items = null;
-    public int state = 0;
-    public int timer = 0;
+    public Vector lines = null;
+    public int left = 0;
+    public int top = 0;
     public int width = 0;
     public int height = 0;
-    public int itemsPerRow = 0;
+    public int rowsPerPage = 0;
     public int pageCount = 1;
     public int page = 0;
     public final String[] helpLines = {"游戏操作", "渔船左右移动：", "4，6键/左右键。",
@@ -24,19 +24,19 @@ public final class HelpScreen {
     }
 
     public final void init(int left, int top, int width, int height) {
-        this.items = null;
+        this.lines = null;
         System.gc();
-        this.state = 5;
-        this.timer = 0xA;
+        this.left = left;
+        this.top = top;
         this.width = width;
         this.height = height;
-        this.items = new Vector();
-        this.itemsPerRow = this.height / GameUtils.lineHeight;
+        this.lines = new Vector();
+        this.rowsPerPage = this.height / GameUtils.lineHeight;
         int i = 0;
         for (i = 0; i < this.helpLines.length; i++) {
-            GameUtils.wrapText(this.items, this.helpLines[i], this.width, 0);
+            GameUtils.wrapText(this.lines, this.helpLines[i], this.width, 0);
         }
-                this.pageCount = GameUtils.pageCount(this.items.size(), this.itemsPerRow);
+                this.pageCount = GameUtils.pageCount(this.lines.size(), this.rowsPerPage);
     }
 
     public final void onKey(int keyCode) {

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 import abcd.GameCanvas;
 
 public final class SplashScreen extends Scene {
-    private GameCanvas navigator = null;
+    private GameCanvas canvas = null;
     private int frame = 0;
     private Image[] logos = null;
     private int logoIndex = 0;
 
     public SplashScreen(GameCanvas c) {
-        this.navigator = c;
+        this.canvas = c;
     }
 
 
@@ -47,7 +47,7 @@ public final class SplashScreen extends Scene {
     public final void update() {
         this.frame++;
         if (this.frame >= 80) {
-            this.navigator.switchScreen(3);
+            this.canvas.switchScreen(3);
         }
     }
 
@@ -66,7 +66,7 @@ public final class SplashScreen extends Scene {
             this.logos = null;
         }
         System.gc();
-        this.navigator = null;
+        this.canvas = null;
     }
 
     public final void pointerPressed(int x, int y) {

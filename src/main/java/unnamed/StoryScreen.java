@@ -42,7 +42,7 @@ public final class StoryScreen extends Scene {
 	// 热带鱼   x,y,帧数间隔,帧索引
 	private int[][] redai={{24,107,100,0},{56, 242, 80, -1},{123,286,110,0},{ 151, 48, 60, -1},{ 209,209,70,1},{ 203, 91, 120, 0}};
 
-	private String text2 =  "乔治大叔，非常热爱钓鱼，在这个夏天他来到了钓鱼圣地：本盖鲁阿岛（Benguerra）。这是一个在巴扎鲁托群岛上，距莫桑比克海岸约15英里得岛屿。本盖鲁阿岛方圆20英里，岛上有许多棕榈树，绿色棕榈树与蓝色海水之间是白色的沙滩。但是，乔治大叔在这里钓鱼时遇到了凶猛的鲨鱼、食人鱼、电鱼等困难不过在危险时海神出现了……最后怎么样了？还是让我们开始旅程与乔治大叔一起体会着钓鱼的惊险和乐趣。";
+	private String storyText =  "乔治大叔，非常热爱钓鱼，在这个夏天他来到了钓鱼圣地：本盖鲁阿岛（Benguerra）。这是一个在巴扎鲁托群岛上，距莫桑比克海岸约15英里得岛屿。本盖鲁阿岛方圆20英里，岛上有许多棕榈树，绿色棕榈树与蓝色海水之间是白色的沙滩。但是，乔治大叔在这里钓鱼时遇到了凶猛的鲨鱼、食人鱼、电鱼等困难不过在危险时海神出现了……最后怎么样了？还是让我们开始旅程与乔治大叔一起体会着钓鱼的惊险和乐趣。";
 	 
 
 	public StoryScreen(GameCanvas canvas) {
@@ -59,7 +59,7 @@ public final class StoryScreen extends Scene {
 			this.lines = null;
 			System.gc();
 			this.lines = new Vector();
-			GameUtils.wrapText(this.lines, text2, this.lineWidth, 0);
+			GameUtils.wrapText(this.lines, storyText, this.lineWidth, 0);
 			this.totalHeight = this.lines.size() * GameUtils.lineHeight;
 			this.textY = 0;
 		    if(GameState.level ==1){

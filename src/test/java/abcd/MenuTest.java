@@ -83,10 +83,10 @@ public class MenuTest {
         toMenu();
         choose(4);
         assertEquals(3, state());
-        Object help = get(screen(), "menuPanel");
+        Object help = get(screen(), "helpScreen");
         int pages = getInt(help, "pageCount");
-        int lines = ((Vector<?>) get(help, "items")).size();
-        assertEquals(call("unnamed.GameUtils", "pageCount", lines, get(help, "itemsPerRow")), pages);
+        int lines = ((Vector<?>) get(help, "lines")).size();
+        assertEquals(call("unnamed.GameUtils", "pageCount", lines, get(help, "rowsPerPage")), pages);
         for (int i = 1; i < pages; i++) {
             press(LEFT_SOFT);
             assertEquals(i, get(help, "page"));
