@@ -45,7 +45,7 @@ public final class GameScreen extends Scene {
 	private long nowTick = 0;
 	private long elapsedTick = 0;
 	public int sub = 0; // 0-帮助, 2-关于
-	// 代码中使用的帧时间表与状态
+	// 帧时间表与状态
 	private byte[][] frameTable = { { 3, 4, 5, 6, 7, 8, 7, 6, 5, 4 }, { 1, 2, 3, 4, 5, 6, 5, 4, 3, 2 },
 			{ 5, 4, 3, 2, 1, 0, 1, 2, 3, 4 } };
 	private int spawnIndex = 0;
